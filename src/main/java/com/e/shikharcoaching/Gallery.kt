@@ -86,10 +86,10 @@ class Gallery : AppCompatActivity() {
                                 adapter.setItemClickListener(object :
                                     ImageAdapter.ItemClickListener {
                                     override fun onItemClick(view: View, count: Int, path: String) {
-                                        val intent = Intent(this@Gallery, ImageDisplay::class.java)
+                                        val intent = Intent(this@Gallery, AttachmentshowActivity::class.java)
                                         intent.putExtra("allimage", imageaarray)
                                         intent.putExtra("position", count.toString())
-                                        intent.putExtra("imageurl", imagepath)
+                                        intent.putExtra("attachmentfilepath", imagepath)
                                         startActivity(intent)
                                         overridePendingTransition(R.anim.fadein,R.anim.fadeout)
                                     }

@@ -23,7 +23,7 @@ val mainModule = module {
 
 /**
  * Retrofit requires the base URL to end with a slash, and the relative endpoint paths in
- * NetWorkApi resolve under it.
+ * NetWorkApi resolve under it. The system property api.base.url, when set, replaces it.
  */
 fun createWebService(): NetWorkApi {
     val retrofit = Retrofit.Builder()
@@ -31,7 +31,7 @@ fun createWebService(): NetWorkApi {
         .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
         .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
         .addConverterFactory(MoshiConverterFactory.create())
-        .baseUrl("https://study-app.example/")
+        .baseUrl(System.getProperty("api.base.url") ?: "https://study-app.example/")
         .build()
 
     return retrofit.create(NetWorkApi::class.java)

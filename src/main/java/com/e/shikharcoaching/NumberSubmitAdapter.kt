@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.e.shikharcoaching.Model.PapersubmitModel
 
 /**
- * Builds one cell per entry in numbers.getSolutions(). designlist "0" shows only the question
+ * Builds one cell per entry in numbers.solutions. designlist "0" shows only the question
  * number; any other value also shows the question title.
  */
 class NumberSubmitAdapter(val numbers: PapersubmitModel, val designlist: String, val openlist: String) : RecyclerView.Adapter<NumberSubmitAdapter.ViewHolder>() {
@@ -31,16 +31,16 @@ class NumberSubmitAdapter(val numbers: PapersubmitModel, val designlist: String,
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
 
         if (designlist.equals("0")) {
-            holder.textView.text = numbers.getSolutions().get(position).question_no
+            holder.textView.text = numbers.solutions.get(position).question_no
             holder.rl.visibility = View.VISIBLE
             holder.tvquestion.visibility = View.GONE
 
             // seen "0" means not visited and "1" sets no drawable, so the view keeps its current
             // background. Any other value means unanswered.
-            if (numbers.getSolutions().get(position).seen=="0") {
+            if (numbers.solutions.get(position).seen=="0") {
                 holder.textView.background = holder.textView.context.resources.getDrawable(R.drawable.notvisited)
 
-            } else if (numbers.getSolutions().get(position).seen=="1") {
+            } else if (numbers.solutions.get(position).seen=="1") {
 
             } else {
                 holder.textView.background = holder.textView.context.resources.getDrawable(R.drawable.unanswered)
@@ -48,7 +48,7 @@ class NumberSubmitAdapter(val numbers: PapersubmitModel, val designlist: String,
             }
             // This runs after the seen check, so a non-empty answer always overrides the
             // seen-based background.
-            if (numbers.getSolutions().get(position).user_answer!="") {
+            if (numbers.solutions.get(position).user_answer!="") {
                 holder.textView.background = holder.textView.context.resources.getDrawable(R.drawable.answered)
 
             }
@@ -56,35 +56,35 @@ class NumberSubmitAdapter(val numbers: PapersubmitModel, val designlist: String,
 
 
             // In this mode "0" hides the star; the other mode hides it on an empty string instead.
-            if (numbers.getSolutions().get(position).fav == "0") {
+            if (numbers.solutions.get(position).fav == "0") {
                 holder.starreview.visibility = View.GONE
             } else {
                 holder.starreview.visibility = View.VISIBLE
             }
         } else {
             holder.tvquestion.visibility = View.VISIBLE
-            holder.tvquestion.text = numbers.getSolutions().get(position).question_title
-            holder.textView.text = numbers.getSolutions().get(position).question_no
+            holder.tvquestion.text = numbers.solutions.get(position).question_title
+            holder.textView.text = numbers.solutions.get(position).question_no
             holder.rl.visibility = View.VISIBLE
 
-            if (numbers.getSolutions().get(position).seen=="0") {
+            if (numbers.solutions.get(position).seen=="0") {
                 holder.textView.background = holder.textView.context.resources.getDrawable(R.drawable.notvisited)
 
-            } else if (numbers.getSolutions().get(position).seen=="1") {
+            } else if (numbers.solutions.get(position).seen=="1") {
             } else {
                 holder.textView.background = holder.textView.context.resources.getDrawable(R.drawable.unanswered)
 
             }
 
             // In this mode the answered background depends on report, not user_answer.
-            if (numbers.getSolutions().get(position).report!="0") {
+            if (numbers.solutions.get(position).report!="0") {
                     holder.textView.background = holder.textView.context.resources.getDrawable(R.drawable.answered)
             }
 
 
 
             // An empty fav hides the star here, while "0" shows it.
-            if (numbers.getSolutions().get(position).fav == "") {
+            if (numbers.solutions.get(position).fav == "") {
                 holder.starreview.visibility = View.GONE
             } else {
                 holder.starreview.visibility = View.VISIBLE
@@ -114,11 +114,11 @@ class NumberSubmitAdapter(val numbers: PapersubmitModel, val designlist: String,
     }
 
     override fun getItemCount(): Int {
-        return numbers.getSolutions().size
+        return numbers.solutions.size
     }
 
     interface ItemClickListener {
-        fun onItemClick(view: View?, position: Int)
+        fun onItemClick(view: View, position: Int)
     }
 
     /**

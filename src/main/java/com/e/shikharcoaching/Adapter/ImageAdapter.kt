@@ -52,7 +52,7 @@ class ImageAdapter(private val context: Context, private val imageUrls: List<Str
                 }
 
                 override fun onResourceReady(
-                    resource: Drawable,
+                    resource: Drawable?,
                     model: Any,
                     target: Target<Drawable?>,
                     dataSource: DataSource,
@@ -76,7 +76,7 @@ class ImageAdapter(private val context: Context, private val imageUrls: List<Str
     }
 
     interface ItemClickListener {
-        fun onItemClick(view: View?, position: Int, path: String?)
+        fun onItemClick(view: View, position: Int, path: String)
     }
 
     override fun getItemCount(): Int = imageUrls.size

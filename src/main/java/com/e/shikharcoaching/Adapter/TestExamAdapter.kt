@@ -73,7 +73,7 @@ RecyclerView.Adapter<TestExamAdapter.ViewHolder>() {
         onItemClickListener = clickListener
     }
     interface ItemClickListener  {
-        fun onItemClick(view: View?, category_id: String?, category_name: String?, exam_taken_status: String?, exam_status: String?)
+        fun onItemClick(view: View, category_id: String, category_name: String, exam_taken_status: String, exam_status: String)
     }
     
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

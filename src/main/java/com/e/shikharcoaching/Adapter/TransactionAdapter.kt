@@ -80,7 +80,7 @@ class TransactionAdapter(val context: Context, val result: ArrayList<Transaction
      * The second argument carries transaction_id, despite its parameter name.
      */
     interface ItemClickListener {
-        fun onItemClick(view: View?, category_id: String?, status: String?)
+        fun onItemClick(view: View, category_id: String, status: String)
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

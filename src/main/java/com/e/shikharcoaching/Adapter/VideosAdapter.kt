@@ -68,7 +68,7 @@ class VideosAdapter(val context: Context, val result: List<VideoModel>) :
         onItemClickListener = clickListener
     }
     interface ItemClickListener  {
-        fun onItemClick(view: View?, category_id: String?)
+        fun onItemClick(view: View, category_id: String)
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -446,7 +446,7 @@ class ProductListFragment : Fragment(), NavigationView.OnNavigationItemSelectedL
             webservicecount = 1
             pDialog.show()
             productListModel.getProducts(test_id, userid!!)
-            productListModel.getListOfProducts().observe(this, Observer {
+            productListModel.listOfProducts.observe(this, Observer {
                 it?.let {
                     data = it
 
@@ -519,7 +519,7 @@ class ProductListFragment : Fragment(), NavigationView.OnNavigationItemSelectedL
         pDialog.show()
         if (AppUtils.isNetworkAvalilable(activity!!)) {
             val call =
-                    AppUtils.service.apisubmituseranswers(internalObject)
+                    AppUtils.service.apisubmituseranswers(internalObject!!)
             call.enqueue(object : Callback<JsonObject> {
                 @SuppressLint("ResourceType")
                 override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {

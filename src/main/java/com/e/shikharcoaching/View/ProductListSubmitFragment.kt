@@ -269,7 +269,7 @@ class ProductListSubmitFragment : Fragment(), NavigationView.OnNavigationItemSel
                 // first set, so page 0 is marked seen from the scroll callback. count1 limits the
                 // timer cancel to once per return to page 0.
                 if (position==0) {
-                    (data.solutions.get(position) as cat_submit_array).setSeen("2")
+                    (data.solutions.get(position) as cat_submit_array).seen = "2"
                     if (count1 == 0) {
                         timer?.cancel()
                         count1 = 1
@@ -286,7 +286,7 @@ class ProductListSubmitFragment : Fragment(), NavigationView.OnNavigationItemSel
             }
 
             override fun onPageSelected(position: Int) {
-                (data.solutions.get(position) as cat_submit_array).setSeen("2")
+                (data.solutions.get(position) as cat_submit_array).seen = "2"
 
                 currentPage = position
 

@@ -18,10 +18,11 @@ class AppUtils  {
     companion object {
 
         /**
-         * A Retrofit base URL must end in "/".
+         * A Retrofit base URL must end in "/". The system property api.base.url, when set, replaces it.
          */
-        var BaseUrl = "https://coaching-api.example/"
+        var BaseUrl = System.getProperty("api.base.url") ?: "https://coaching-api.example/"
         val appkey:String = "YOUR_APP_KEY"
+        @get:JvmName("apiKeyValue") val apiKey: String get() = appkey
 
         fun isNetworkAvalilable(context: Context) : Boolean {
             val connectivityManager : ConnectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
@@ -52,7 +53,9 @@ class AppUtils  {
           * This is built once, on first access to the companion. Changing BaseUrl later reaches
           * only new retrofit() calls, not this service.
           */
-         val service = AppUtils.retrofit().create(ApiList::class.java)
+         @get:JvmName("serviceInstance") val service = AppUtils.retrofit().create(ApiList::class.java)
+
+        fun getService(): ApiList = service
 
         fun hideKeyboard(activity: Activity) {
             val imm = activity.getSystemService(Activity.INPUT_METHOD_SERVICE) as InputMethodManager

@@ -1,0 +1,51 @@
+package com.e.shikharcoaching
+
+import android.content.Context
+import android.os.Looper
+import org.junit.runners.model.InitializationError
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+/**
+ * Runs a test under Robolectric with the stand-in backend (stubs/server/server.py) started once per
+ * test JVM on a free port, and api.base.url pointing at it before any app class loads.
+ */
+class AppTestRunner @Throws(InitializationError::class) constructor(testClass: Class<*>) :
+    RobolectricTestRunner(testClass) {
+    companion object {
+        val baseUrl: String by lazy {
+            val server = ProcessBuilder("python3", File("stubs/server/server.py").absolutePath, "0")
+                .redirectError(ProcessBuilder.Redirect.INHERIT).start()
+            Runtime.getRuntime().addShutdownHook(Thread { server.destroy() })
+            val line = server.inputStream.bufferedReader().readLine()
+            val url = "http://" + line.substringAfterLast(' ') + "/"
+            System.setProperty("api.base.url", url)
+            url
+        }
+
+        init {
+            baseUrl
+        }
+    }
+}
+
+/** Runs the main looper until [done] holds, while the app's calls to the stand-in are answered. */
+fun idleUntil(timeoutMillis: Long = 15000, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMillis
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (done()) return
+        if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting")
+        Thread.sleep(20)
+    }
+}
+
+/** Saves the session of the stand-in's seed user, as a log-in does. */
+fun signIn() {
+    RuntimeEnvironment.getApplication().getSharedPreferences("MyPrf", Context.MODE_PRIVATE).edit()
+        .putString("user_id", "1").putString("user_name", "Asha Verma")
+        .putString("email", "asha.verma@example.com").putString("mobile", "9876543210")
+        .putString("mobileno", "9876543210").commit()
+}
