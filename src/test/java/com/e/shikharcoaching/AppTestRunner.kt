@@ -15,14 +15,19 @@ import java.io.File
 class AppTestRunner @Throws(InitializationError::class) constructor(testClass: Class<*>) :
     RobolectricTestRunner(testClass) {
     companion object {
+        /** Read from the property first: Robolectric's sandbox loads its own copy of this class. */
         val baseUrl: String by lazy {
+            System.getProperty("api.base.url") ?: startServer()
+        }
+
+        private fun startServer(): String {
             val server = ProcessBuilder("python3", File("stubs/server/server.py").absolutePath, "0")
                 .redirectError(ProcessBuilder.Redirect.INHERIT).start()
             Runtime.getRuntime().addShutdownHook(Thread { server.destroy() })
             val line = server.inputStream.bufferedReader().readLine()
             val url = "http://" + line.substringAfterLast(' ') + "/"
             System.setProperty("api.base.url", url)
-            url
+            return url
         }
 
         init {
