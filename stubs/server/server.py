@@ -206,6 +206,7 @@ class Store:
             start = now.replace(second=0, microsecond=0)
             video["start"] = start + datetime.timedelta(minutes=video["starts_in_minutes"])
             self.live_videos.append(video)
+        self.live_shown = True          # a test may switch the live classes off (stand-in-live-videos)
         self.recent_videos = seed["recent_videos"]
         self.notices = seed["notices"]
         self.gallery = seed["gallery_images"]
@@ -772,7 +773,7 @@ def recent_row(video, ctx):
 
 def recent_or_live_videos(store, req, ctx):
     video_id, live_video_id = text(req, "video_id"), text(req, "live_video_id")
-    live = [live_row(store, v, ctx) for v in store.live_videos]
+    live = [live_row(store, v, ctx) for v in store.live_videos] if store.live_shown else []
     recent = [recent_row(v, ctx) for v in store.recent_videos]
     play = []
     if live_video_id:
@@ -784,6 +785,12 @@ def recent_or_live_videos(store, req, ctx):
         if not play:
             return fail("Video not found", live_video=live, recent_video=recent, play_result=[])
     return ok(live_video=live, recent_video=recent, play_result=play)
+
+
+def set_live_videos(store, req, ctx):
+    """Not called by the app: lets a test arrange a day with no live classes ("show" "0")."""
+    store.live_shown = text(req, "show") != "0"
+    return ok(msg="Live classes shown" if store.live_shown else "Live classes hidden")
 
 
 def notice_list(store, req, ctx):
@@ -862,6 +869,7 @@ ROUTES = {
     "api-view-taken-exam-solution": view_taken_exam_solution,
     # videos and information
     "api-get-recent-or-live-videos-list": recent_or_live_videos,
+    "stand-in-live-videos": set_live_videos,
     "api-get-notice-list": notice_list,
     "api-view-notice-details": notice_details,
     "api-get-gallery-images": gallery_images,
