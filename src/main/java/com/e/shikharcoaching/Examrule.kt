@@ -333,6 +333,7 @@ class Examrule : AppCompatActivity(), PaymentResultListener {
                 intent.putExtra("exam_id", course_id)
                 intent.putExtra("category_name", coursename)
                 intent.putExtra("backscreen", "2")
+                intent.putExtra("examstatus", examstatus)
                 startActivity(intent)
                 overridePendingTransition(R.anim.fadein, R.anim.fadeout)
                 finish()
@@ -475,7 +476,7 @@ class Examrule : AppCompatActivity(), PaymentResultListener {
 
   fun apiuserwalletbalance() {
     if (AppUtils.isNetworkAvalilable(this)) {
-      pDialog.dismiss()
+      pDialog.show()
       val internalObject = JsonObject()
       internalObject.addProperty("app_key", AppUtils.getApiKey())
       internalObject.addProperty("user_id", userid)
