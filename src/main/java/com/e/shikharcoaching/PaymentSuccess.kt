@@ -131,6 +131,7 @@ class PaymentSuccess : AppCompatActivity() {
                                     val i = Intent(this@PaymentSuccess, Examrule::class.java)
                                     i.putExtra("exam_id",exam_id)
                                     i.putExtra("category_name",catname)
+                                    i.putExtra("examstatus", intent.getStringExtra("examstatus"))
                                     startActivity(i)
                                     overridePendingTransition(R.anim.fadein, R.anim.fadeout)
                                     // Finished so that going back from Examrule does not return to
