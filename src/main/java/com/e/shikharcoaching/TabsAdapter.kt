@@ -51,10 +51,11 @@ class TabsAdapter : PagerAdapter {
 
 
     /**
-     * Uses question_id as the page title; the leading "" turns it into a string.
+     * Uses question_no as the page title, like the page header and the palette; the leading ""
+     * turns it into a string.
      */
     override fun getPageTitle(position: Int): CharSequence {
-        return "" + numbers.questions.get(position).question_id
+        return "" + numbers.questions.get(position).question_no
     }
 
     /**
