@@ -187,9 +187,9 @@ class TabSubmitAdapter (
             viewPager.setCurrentItem(poschange)
             poschange=-1
         }
-        // An empty user_answer means the question was left unanswered. Only the correct option is
-        // filled green, and the other three are reset so no state from the layout remains.
-        if (numbers.solutions[position].user_answer == "") {
+        // An empty user_answer (left unanswered) or a right one: only the correct option is filled
+        // green, and the other three are reset so no state from the layout remains.
+        if (numbers.solutions[position].user_answer == "" || numbers.solutions[position].correct_answer == numbers.solutions[position].user_answer) {
             if (numbers.solutions[position].correct_answer == "A") {
                 radioButton1.setBackgroundResource(R.drawable.circleborderfill)
                 rlquestion1.setBackgroundResource(R.drawable.bordergreen)
@@ -248,20 +248,6 @@ class TabSubmitAdapter (
 
             }
         } else {
-            if (numbers.solutions[position].correct_answer == numbers.solutions[position].user_answer) {
-                radioButton1.setBackgroundResource(R.drawable.circleborderfill)
-                rlquestion1.setBackgroundResource(R.drawable.bordergreen)
-                rlquestion2.setBackgroundResource(R.drawable.bordertrans)
-                rlquestion3.setBackgroundResource(R.drawable.bordertrans)
-                rlquestion4.setBackgroundResource(R.drawable.bordertrans)
-                radioButton1.setTextColor(btnnext.resources.getColor(R.color.white))
-                radioButton2.setBackgroundResource(R.drawable.circleborder2)
-                radioButton2.setTextColor(btnnext.resources.getColor(R.color.black))
-                radioButton3.setBackgroundResource(R.drawable.circleborder2)
-                radioButton3.setTextColor(btnnext.resources.getColor(R.color.black))
-                radioButton4.setBackgroundResource(R.drawable.circleborder2)
-                radioButton4.setTextColor(btnnext.resources.getColor(R.color.black))
-            } else {
 
                 // The user's option is marked red and the correct one green. Each option checks
                 // the user's answer before the correct one, and the two differ here, so no option
@@ -309,7 +295,6 @@ class TabSubmitAdapter (
                     rlquestion4.setBackgroundResource(R.drawable.bordergreen)
                     radioButton4.setTextColor(btnnext.resources.getColor(R.color.white))
                 }
-            }
         }
 
         // Any theme value other than "light" gets the dark colours.
