@@ -55,7 +55,7 @@ class NumberSubmitAdapter(val numbers: PapersubmitModel, val designlist: String,
 
 
 
-            // In this mode "0" hides the star; the other mode hides it on an empty string instead.
+            // "0" hides the star, in both modes.
             if (numbers.solutions.get(position).fav == "0") {
                 holder.starreview.visibility = View.GONE
             } else {
@@ -76,15 +76,15 @@ class NumberSubmitAdapter(val numbers: PapersubmitModel, val designlist: String,
 
             }
 
-            // In this mode the answered background depends on report, not user_answer.
-            if (numbers.solutions.get(position).report!="0") {
+            // As in grid mode, a non-empty answer overrides the seen-based background.
+            if (numbers.solutions.get(position).user_answer!="") {
                     holder.textView.background = holder.textView.context.resources.getDrawable(R.drawable.answered)
             }
 
 
 
-            // An empty fav hides the star here, while "0" shows it.
-            if (numbers.solutions.get(position).fav == "") {
+            // As in grid mode, "0" hides the star.
+            if (numbers.solutions.get(position).fav == "0") {
                 holder.starreview.visibility = View.GONE
             } else {
                 holder.starreview.visibility = View.VISIBLE
