@@ -1,5 +1,7 @@
 package com.e.shikharcoaching
 
+import android.app.Activity
+import android.content.Context
 import android.os.Looper
 import android.view.View
 import android.widget.ImageView
@@ -9,9 +11,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.e.shikharcoaching.View.PaperSubmit
 import com.e.shikharcoaching.View.ProductListSubmitFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
@@ -134,6 +138,24 @@ class ExamTakingTest {
         tap(tests, tests.rvcategory, free)
         assertEquals(scored, figures(next<ResultSubmittedActivty>(tests)))
     }
+
+    @Test
+    fun refusalsFromTheServerAreShown() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("MyPrf", Context.MODE_PRIVATE).edit()
+            .putString("user_id", "99999").commit()
+        val tests = openTests("IBPS PO Prelims")
+        tap(tests, tests.rvcategory, free)
+        val rule = next<Examrule>(tests)
+        idleUntil { snackbar(rule) == "Please log in to see your wallet" && rule.exam_id == "1" }
+        val f = startExam(rule)
+        f.toolbar2.findViewById<View>(R.id.button).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.yes).performClick()
+        idleUntil { snackbar(f.requireActivity()) == "Please log in to submit the exam" }
+        assertNull(shadowOf(f.requireActivity()).nextStartedActivity)
+    }
+
+    private fun snackbar(a: Activity) =
+        a.window.decorView.findViewById<TextView?>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
 
     private fun openSolutions(): Pair<PaperSubmit, ProductListSubmitFragment> {
         val tests = openTests("IBPS PO Prelims")
