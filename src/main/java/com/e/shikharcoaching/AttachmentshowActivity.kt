@@ -111,7 +111,7 @@ class AttachmentshowActivity : AppCompatActivity() {
 
                 // The page URL is the path plus the trimmed name. For "[a.pdf, b.jpg]", page 1
                 // gives path + "b.jpg", because trim drops the space left by split. The download
-                // button reads this field, so it always follows the selected page.
+                // button reads this field, which onCreate also sets for the page opened first.
                 url=path+namearray[arg0].trim()
 
             }
@@ -127,6 +127,8 @@ class AttachmentshowActivity : AppCompatActivity() {
         // This is set after the adapter so the page exists. The extra must be a decimal string, or
         // toInt throws NumberFormatException.
         viewPager.currentItem = position!!.toInt()
+        // No page change is reported for the page opened first when it is page 0.
+        url=path+namearray[viewPager.currentItem].trim()
     }
 
     fun downloadByDownloadManager(url: String,outputFileName: String) {

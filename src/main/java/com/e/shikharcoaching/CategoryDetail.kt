@@ -155,6 +155,7 @@ class CategoryDetail : AppCompatActivity() {
                     attachment_file = attachment_file!!.trim().replace("[", "").replace("]", "")
                     val intent = Intent(this@CategoryDetail, AttachmentshowActivity ::class.java)
                     intent.putExtra("allimage",attachment_file )
+                    intent.putExtra("position","0")
                     intent.putExtra("attachmentfilepath", attachment_file_path)
                     startActivity(intent)
                     overridePendingTransition(R.anim.fadein, R.anim.fadeout)
