@@ -41,6 +41,7 @@ class NoticeDescription : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_notice_description)
+        mainrelay = findViewById(R.id.mainrelay)
         imgback = findViewById(R.id.imgback)
         tvtitle = findViewById(R.id.tvtitle)
         noticedetails = findViewById(R.id.noticedetails)
