@@ -830,6 +830,11 @@ def submit_contact_us(store, req, ctx):
     return ok(msg="Thank you. We will contact you soon.")
 
 
+def list_enquiries(store, req, ctx):
+    """Not called by the app: lets a test read the enquiries kept so far."""
+    return ok(enquiries=store.enquiries)
+
+
 ROUTES = {
     # accounts
     "api-check-mobile": check_mobile,
@@ -867,6 +872,7 @@ ROUTES = {
     "api-get-gallery-images": gallery_images,
     "api-get-success-storys": success_stories,
     "api-submit-contact-us": submit_contact_us,
+    "stand-in-enquiries": list_enquiries,
 }
 
 
