@@ -304,6 +304,11 @@ def resend_otp(store, req, ctx):
     return ok(otp=issue_otp(store, mobile), msg="OTP sent again to " + mobile)
 
 
+def sent_otps(store, req, ctx):
+    """Not called by the app: the OTPs issued to a mobile, oldest first (the SMS a user receives)."""
+    return ok(otps=store.otps.get(text(req, "mobile"), []))
+
+
 def user_reply(user):
     return {"user_id": user["user_id"], "user_name": user["name"], "email": user["email"],
             "mobile": user["mobile"]}
@@ -835,6 +840,7 @@ ROUTES = {
     "api-check-mobile": check_mobile,
     "api-otp-sent": otp_sent,
     "api-resend-otp": resend_otp,
+    "sent-otps": sent_otps,
     "api-user-registration": user_registration,
     "api-user-login": user_login,
     "api-forgot-password": forgot_password,
