@@ -4,8 +4,6 @@ import android.app.Activity
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
-import android.os.Handler
-import android.os.Looper
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 
@@ -48,9 +46,6 @@ class AppUtils  {
             return Retrofit.Builder()
                     .baseUrl(BaseUrl).client(okHttpClient)
                     .addConverterFactory(GsonConverterFactory.create())
-                    // Replies on the main thread, as Retrofit does on a device; elsewhere (a JVM
-                    // host) it would call back on OkHttp's threads.
-                    .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
                     .build()
         }
 
