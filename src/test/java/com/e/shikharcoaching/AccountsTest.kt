@@ -224,6 +224,8 @@ class AccountsTest {
         assertEquals("2004-6-22", reg.findViewById<TextView>(R.id.edtdob).text.toString())
         assertEquals("Please select your state", said())
         pick(reg.findViewById(R.id.statespin), "Rajasthan")
+        idleUntil { (reg.findViewById<Spinner>(R.id.distictspin).adapter?.count ?: 0) > 1 }
+        idle(100)
         assertEquals("Please select your distict", said())
         assertNull(shadowOf(reg).nextStartedActivity)
     }
