@@ -16,8 +16,6 @@ import com.e.dreamhouse.Fragment.LoginFragment
 import com.e.dreamhouse.Fragment.SignupFragment
 import com.google.android.material.tabs.TabLayout
 import com.goodiebag.pinview.Pinview
-import com.lorvetro.kotlinamritlife.NetworkCall.AppUtils
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -29,8 +27,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.net.HttpURLConnection
-import java.net.URL
 import java.time.Duration
 import kotlin.random.Random
 
@@ -77,19 +73,6 @@ class AccountsTest {
         val intent = shadowOf(from).nextStartedActivity
         assertEquals(cls.name, intent?.component?.className)
         return Robolectric.buildActivity(cls, intent).setup().get()
-    }
-
-    /**
-     * Posts to the server the app talks to. (AppTestRunner.baseUrl read from inside the sandbox
-     * would start a second server.)
-     */
-    private fun post(path: String, vararg fields: Pair<String, String>): JSONObject {
-        val c = URL(AppUtils.BaseUrl + path).openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
-        c.doOutput = true
-        c.setRequestProperty("Content-Type", "application/json")
-        c.outputStream.use { it.write(JSONObject(mapOf(*fields)).toString().toByteArray()) }
-        return JSONObject(c.inputStream.bufferedReader().readText())
     }
 
     private fun newMobile() = "7" + (1..9).map { Random.nextInt(10) }.joinToString("")

@@ -1,12 +1,19 @@
 package com.e.shikharcoaching
 
+import android.app.Activity
 import android.content.Context
 import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import org.json.JSONObject
 import org.junit.runners.model.InitializationError
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
 
 /**
  * Runs a test under Robolectric with the stand-in backend (stubs/server/server.py) started once per
@@ -53,4 +60,30 @@ fun signIn() {
         .putString("user_id", "1").putString("user_name", "Asha Verma")
         .putString("email", "asha.verma@example.com").putString("mobile", "9876543210")
         .putString("mobileno", "9876543210").commit()
+}
+
+/** Posts [body] to the stand-in, as the app does, and returns its reply. */
+fun post(path: String, body: String): JSONObject {
+    val c = URL(AppTestRunner.baseUrl + path).openConnection() as HttpURLConnection
+    c.requestMethod = "POST"
+    c.doOutput = true
+    c.setRequestProperty("Content-Type", "application/json")
+    c.outputStream.use { it.write(body.toByteArray()) }
+    return JSONObject(c.inputStream.bufferedReader().readText())
+}
+
+fun post(path: String, vararg fields: Pair<String, String>) = post(path, JSONObject(fields.toMap()).toString())
+
+/** The newest Snackbar text in the activity's window, once the looper is idle. */
+fun snackbar(activity: Activity): String? {
+    shadowOf(Looper.getMainLooper()).idle()
+    return activity.window.decorView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
+}
+
+/** The laid-out row at [position] of [list]. */
+fun row(list: RecyclerView, position: Int): View {
+    list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+    list.layout(0, 0, 2000, 4000)
+    return list.findViewHolderForAdapterPosition(position)!!.itemView
 }

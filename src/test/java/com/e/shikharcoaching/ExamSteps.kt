@@ -9,27 +9,14 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.e.shikharcoaching.View.Papers
 import com.e.shikharcoaching.View.ProductListFragment
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.net.HttpURLConnection
-import java.net.URL
 
 // Steps shared by the exam tests: users of their own on the stand-in, and the screens as a person
 // goes through them from Home.
-
-/** Posts [body] to the stand-in, as the app does, and returns its reply. */
-fun post(path: String, body: String): JSONObject {
-    val c = URL(AppTestRunner.baseUrl + path).openConnection() as HttpURLConnection
-    c.requestMethod = "POST"
-    c.doOutput = true
-    c.setRequestProperty("Content-Type", "application/json")
-    c.outputStream.use { it.write(body.toByteArray()) }
-    return JSONObject(c.inputStream.bufferedReader().readText())
-}
 
 /** Registers a user of the test's own with [wallet] rupees and saves its session as a log-in does. */
 fun newUser(wallet: Int = 0): String {

@@ -6,7 +6,6 @@ import android.webkit.WebView
 import android.widget.EditText
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.navigation.NavigationView
-import com.google.gson.JsonParser
 import com.lorvetro.kotlinamritlife.NetworkCall.AppUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -14,8 +13,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
-import java.net.HttpURLConnection
-import java.net.URL
 
 @RunWith(AppTestRunner::class)
 class InfoTest {
@@ -102,7 +99,7 @@ class InfoTest {
         val send = contact.findViewById<View>(R.id.btnnext)
         send.performClick()
         assertEquals("Please enter your enquiry message", s.snackbar(contact))
-        assertEquals(sent, enquiries())
+        assertEquals(sent.toString(), enquiries().toString())
 
         val box = contact.findViewById<EditText>(R.id.edtenquiry)
         box.setText("  When does the SSC CHSL batch start?  ")
@@ -110,17 +107,12 @@ class InfoTest {
         idleUntil { box.text.isEmpty() }
         assertEquals("Thank you. We will contact you soon.", s.snackbar(contact))
         val stored = enquiries()
-        assertEquals(sent.size() + 1, stored.size())
-        val last = stored.last().asJsonObject
+        assertEquals(sent.length() + 1, stored.length())
+        val last = stored.getJSONObject(stored.length() - 1)
         assertEquals(listOf("1", "Asha Verma", "9876543210", "asha.verma@example.com", "When does the SSC CHSL batch start?"),
-            listOf("user_id", "user_name", "mobile", "email", "enquiry").map { last[it].asString })
+            listOf("user_id", "user_name", "mobile", "email", "enquiry").map { last.getString(it) })
     }
 
     /** The enquiries the stand-in has kept. */
-    private fun enquiries() = (URL(AppUtils.BaseUrl + "stand-in-enquiries").openConnection() as HttpURLConnection).run {
-        requestMethod = "POST"
-        doOutput = true
-        outputStream.use { it.write("{}".toByteArray()) }
-        JsonParser.parseString(inputStream.bufferedReader().readText()).asJsonObject.getAsJsonArray("enquiries")
-    }
+    private fun enquiries() = post("stand-in-enquiries").getJSONArray("enquiries")
 }

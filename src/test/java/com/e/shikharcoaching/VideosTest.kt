@@ -1,12 +1,9 @@
 package com.e.shikharcoaching
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.lorvetro.kotlinamritlife.NetworkCall.AppUtils
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -14,8 +11,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import java.net.HttpURLConnection
-import java.net.URL
 
 /** Live and recent videos (LiveClass) and watching one (VideolinkView), reached from Home. */
 @RunWith(AppTestRunner::class)
@@ -108,25 +103,3 @@ class VideosTest {
 }
 
 private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
-
-private fun row(list: RecyclerView, position: Int): View {
-    list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY),
-        View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-    list.layout(0, 0, 2000, 4000)
-    return list.findViewHolderForAdapterPosition(position)!!.itemView
-}
-
-private fun snackbar(activity: android.app.Activity): String? {
-    shadowOf(Looper.getMainLooper()).idle()
-    return activity.window.decorView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
-}
-
-private fun post(path: String, vararg fields: Pair<String, String>): JSONObject {
-    // The app's own base URL: AppTestRunner.baseUrl, read inside the test's sandbox, would start a second server.
-    val connection = URL(AppUtils.BaseUrl + path).openConnection() as HttpURLConnection
-    connection.requestMethod = "POST"
-    connection.doOutput = true
-    connection.setRequestProperty("Content-Type", "application/json")
-    connection.outputStream.use { it.write(JSONObject(fields.toMap()).toString().toByteArray()) }
-    return JSONObject(connection.inputStream.bufferedReader().readText())
-}

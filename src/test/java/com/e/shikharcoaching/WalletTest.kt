@@ -9,8 +9,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.e.shikharcoaching.Fragment.AllFragment
 import com.e.shikharcoaching.Fragment.InFragment
 import com.e.shikharcoaching.Fragment.OutFragment
-import com.lorvetro.kotlinamritlife.NetworkCall.AppUtils
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -19,8 +17,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.net.HttpURLConnection
-import java.net.URL
 
 /** The wallet (balance, All/In/Out, details) and adding funds, reached from Home's drawer. */
 @RunWith(AppTestRunner::class)
@@ -146,30 +142,8 @@ class WalletTest {
     }
 }
 
-private fun row(list: RecyclerView, position: Int): View {
-    list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-        View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY))
-    list.layout(0, 0, 1000, 3000)
-    return list.findViewHolderForAdapterPosition(position)!!.itemView
-}
-
 /** A transaction row as "note amount". */
 private fun rowText(list: RecyclerView, position: Int): String {
     val row = row(list, position)
     return row.findViewById<TextView>(R.id.tvtitle).text.toString() + " " + row.findViewById<TextView>(R.id.tvamount).text
-}
-
-private fun snackbar(activity: Activity): String? {
-    shadowOf(Looper.getMainLooper()).idle()
-    return activity.window.decorView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
-}
-
-private fun post(path: String, vararg fields: Pair<String, String>): JSONObject {
-    // The app's own base URL: AppTestRunner.baseUrl, read inside the test's sandbox, would start a second server.
-    val connection = URL(AppUtils.BaseUrl + path).openConnection() as HttpURLConnection
-    connection.requestMethod = "POST"
-    connection.doOutput = true
-    connection.setRequestProperty("Content-Type", "application/json")
-    connection.outputStream.use { it.write(JSONObject(fields.toMap()).toString().toByteArray()) }
-    return JSONObject(connection.inputStream.bufferedReader().readText())
 }
