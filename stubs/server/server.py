@@ -905,32 +905,20 @@ class Handler(BaseHTTPRequestHandler):
             host = "%s:%d" % (address, port)
         return "http://%s/" % host
 
-    def send(self, code, content_type, body, head_only=False):
+    def send(self, code, content_type, body):
         self.send_response(code)
         self.send_header("Content-Type", content_type)
         self.send_header("Content-Length", str(len(body)))
         self.end_headers()
-        if not head_only:
-            self.wfile.write(body)
+        self.wfile.write(body)
 
     def send_json(self, code, reply):
         body = json.dumps(stringify(reply), ensure_ascii=False).encode("utf-8")
         self.send(code, "application/json; charset=utf-8", body)
 
     def read_body(self):
-        if "chunked" in self.headers.get("Transfer-Encoding", "").lower():
-            raw = b""
-            while True:
-                size = int(self.rfile.readline().split(b";")[0].strip() or b"0", 16)
-                if size == 0:
-                    while self.rfile.readline().strip():
-                        pass
-                    break
-                raw += self.rfile.read(size)
-                self.rfile.readline()
-        else:
-            length = int(self.headers.get("Content-Length") or 0)
-            raw = self.rfile.read(length) if length > 0 else b""
+        length = int(self.headers.get("Content-Length") or 0)
+        raw = self.rfile.read(length) if length > 0 else b""
         try:
             data = json.loads(raw.decode("utf-8")) if raw.strip() else {}
         except ValueError:
@@ -955,16 +943,13 @@ class Handler(BaseHTTPRequestHandler):
             raise
         self.send_json(200, reply)
 
-    def do_GET(self, head_only=False):
+    def do_GET(self):
         path = unquote(urlsplit(self.path).path)
         if path.startswith("/files/") and len(path) > len("/files/"):
             content_type, body = placeholder_file(path.rsplit("/", 1)[-1])
-            self.send(200, content_type, body, head_only)
+            self.send(200, content_type, body)
         else:
-            self.send(404, "text/plain; charset=utf-8", b"Not found\n", head_only)
-
-    def do_HEAD(self):
-        self.do_GET(head_only=True)
+            self.send(404, "text/plain; charset=utf-8", b"Not found\n")
 
     def log_message(self, fmt, *args):
         if self.verbose:

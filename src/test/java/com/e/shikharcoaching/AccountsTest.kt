@@ -62,6 +62,7 @@ class AccountsTest {
 
     /** Clicks [button] and returns the new Snackbar text it leads to (after the server's reply, if any). */
     private fun snackAfter(activity: Activity, button: View): String {
+        idle(2000) // the Snackbar manager is one for the JVM: an earlier Snackbar times out first
         val before = snackbar(activity)
         button.performClick()
         idleUntil { snackbar(activity).let { it != null && it != before } }

@@ -14,6 +14,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
+import java.time.Duration
 
 /**
  * Runs a test under Robolectric with the stand-in backend (stubs/server/server.py) started once per
@@ -74,9 +75,12 @@ fun post(path: String, body: String): JSONObject {
 
 fun post(path: String, vararg fields: Pair<String, String>) = post(path, JSONObject(fields.toMap()).toString())
 
-/** The newest Snackbar text in the activity's window, once the looper is idle. */
+/**
+ * The newest Snackbar text in the activity's window. The clock moves on a little, so that a Snackbar
+ * left by an earlier test (the Snackbar manager is one for the JVM) can time out.
+ */
 fun snackbar(activity: Activity): String? {
-    shadowOf(Looper.getMainLooper()).idle()
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
     return activity.window.decorView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
 }
 
