@@ -5,20 +5,13 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class RetrofitClient {
 
-    private static Retrofit retrofit = null;
-    private static String retrofitBaseUrl = null;
-
     /**
-     * Built again only when a different base URL is asked for; it must end with '/'.
+     * A Retrofit for the given base URL, which must end with '/'.
      */
-    public static synchronized Retrofit getClient(String baseUrl) {
-        if (retrofit == null || !baseUrl.equals(retrofitBaseUrl)) {
-            retrofit = new Retrofit.Builder()
-                    .baseUrl(baseUrl)
-                    .addConverterFactory(GsonConverterFactory.create())
-                    .build();
-            retrofitBaseUrl = baseUrl;
-        }
-        return retrofit;
+    public static Retrofit getClient(String baseUrl) {
+        return new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
     }
 }
