@@ -63,6 +63,18 @@ fun signIn() {
         .putString("mobileno", "9876543210").commit()
 }
 
+/** Registers a user of the test's own with [wallet] rupees and saves its session as a log-in does. */
+fun newUser(wallet: Int = 0): String {
+    val mobile = "7" + (System.nanoTime() % 1_000_000_000).toString().padStart(9, '0')
+    val id = post("api-user-registration", """{"mobile":"$mobile","password":"secret1","name":"Tester $mobile"}""")
+        .getString("user_id")
+    if (wallet > 0) post("api-update-user-wallet-balance", """{"user_id":"$id","transaction_id":"t$id","wallet_balance":"$wallet"}""")
+    RuntimeEnvironment.getApplication().getSharedPreferences("MyPrf", Context.MODE_PRIVATE).edit()
+        .putString("user_id", id).putString("user_name", "Tester $mobile")
+        .putString("email", "t$id@example.com").putString("mobile", mobile).commit()
+    return id
+}
+
 /** Posts [body] to the stand-in, as the app does, and returns its reply. */
 fun post(path: String, body: String): JSONObject {
     val c = URL(AppTestRunner.baseUrl + path).openConnection() as HttpURLConnection

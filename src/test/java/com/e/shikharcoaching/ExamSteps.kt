@@ -18,17 +18,6 @@ import org.robolectric.shadows.ShadowDialog
 // Steps shared by the exam tests: users of their own on the stand-in, and the screens as a person
 // goes through them from Home.
 
-/** Registers a user of the test's own with [wallet] rupees and saves its session as a log-in does. */
-fun newUser(wallet: Int = 0): String {
-    val mobile = "7" + (System.nanoTime() % 1_000_000_000).toString().padStart(9, '0')
-    val id = post("api-user-registration", """{"mobile":"$mobile","password":"secret1","name":"Tester $mobile"}""")
-        .getString("user_id")
-    if (wallet > 0) post("api-update-user-wallet-balance", """{"user_id":"$id","transaction_id":"t$id","wallet_balance":"$wallet"}""")
-    RuntimeEnvironment.getApplication().getSharedPreferences("MyPrf", Context.MODE_PRIVATE).edit()
-        .putString("user_id", id).putString("user_name", "Tester $mobile")
-        .putString("email", "t$id@example.com").putString("mobile", mobile).commit()
-    return id
-}
 
 fun walletOf(user: String) = post("api-user-wallet-balance", """{"user_id":"$user"}""").getString("wallet_amt")
 

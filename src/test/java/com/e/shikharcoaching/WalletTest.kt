@@ -1,7 +1,6 @@
 package com.e.shikharcoaching
 
 import android.app.Activity
-import android.content.Context
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -15,7 +14,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** The wallet (balance, All/In/Out, details) and adding funds, reached from Home's drawer. */
@@ -24,7 +22,7 @@ class WalletTest {
 
     @Test
     fun walletListsTransactionsAndOpensTheirDetails() {
-        val id = registerAndSignIn()
+        val id = newUser()
         post("api-update-user-wallet-balance", "user_id" to id, "transaction_id" to "pay_w1", "wallet_balance" to "300")
         post("api-debit-exam-fees", "user_id" to id, "exam_id" to "2", "exam_fees" to "100")
 
@@ -55,7 +53,7 @@ class WalletTest {
 
     @Test
     fun aNewWalletIsEmptyAndTheInTabShowsItsProgress() {
-        registerAndSignIn()
+        newUser()
         val wallet = openFromHome(R.id.lvwallet, Wallet::class.java)
         val all = fragment<AllFragment>(wallet)
         val inTab = fragment<InFragment>(wallet)
@@ -69,7 +67,7 @@ class WalletTest {
 
     @Test
     fun addFundsIsCreditedOnlyAfterPaymentThenTheWalletShowsIt() {
-        val id = registerAndSignIn()
+        val id = newUser()
         val add = openFromHome(R.id.lvaddfund, AddFunds::class.java)
         add.edtamount.setText("250")
         add.btnnext.performClick()
@@ -114,17 +112,6 @@ class WalletTest {
         idleUntil { snackbar(signedOut) != null }
         assertEquals("Please log in to add money", snackbar(signedOut))
         assertNull(shadowOf(signedOut).nextStartedActivity)
-    }
-
-    /** A user of this test's own, registered on the stand-in and signed in as a log-in does. */
-    private fun registerAndSignIn(): String {
-        val mobile = "7" + (System.nanoTime() % 1_000_000_000).toString().padStart(9, '0')
-        val user = post("api-user-registration", "mobile" to mobile, "password" to "secret9",
-            "name" to "Wallet Tester", "email" to "w$mobile@example.com")
-        RuntimeEnvironment.getApplication().getSharedPreferences("MyPrf", Context.MODE_PRIVATE).edit()
-            .putString("user_id", user.getString("user_id")).putString("user_name", user.getString("user_name"))
-            .putString("email", user.getString("email")).putString("mobile", mobile).commit()
-        return user.getString("user_id")
     }
 
     /** Home (from [intent] or the launcher's way) → a drawer entry → the screen it starts. */
