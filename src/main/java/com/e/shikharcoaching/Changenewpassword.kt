@@ -96,7 +96,7 @@ class Changenewpassword : AppCompatActivity() {
 
     private fun hideKeyboard() {
         val manager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        manager.hideSoftInputFromWindow(currentFocus!!.windowToken, 0)
+        manager.hideSoftInputFromWindow(currentFocus?.windowToken, 0)
     }
 
     /**

@@ -63,7 +63,7 @@ class Changepassword : AppCompatActivity() {
 
     private fun hideKeyboard() {
         val inputMethodManager: InputMethodManager = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
-        inputMethodManager.hideSoftInputFromWindow(getCurrentFocus()!!.getWindowToken(), 0)
+        inputMethodManager.hideSoftInputFromWindow(getCurrentFocus()?.getWindowToken(), 0)
     }
 
     // Back navigation is disabled on this screen.

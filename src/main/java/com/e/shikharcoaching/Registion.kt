@@ -209,7 +209,7 @@ class Registion : AppCompatActivity() {
 
     private fun  hideKeyboard() {
         val inputMethodManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        inputMethodManager.hideSoftInputFromWindow(currentFocus!!.windowToken, 0)
+        inputMethodManager.hideSoftInputFromWindow(currentFocus?.windowToken, 0)
     }
     fun apigetstate() {
         if (AppUtils.isNetworkAvalilable(this)) {

@@ -88,7 +88,7 @@ class SignupFragment : Fragment() {
 
         val imm =
                 activity!!.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        imm.hideSoftInputFromWindow(activity!!.currentFocus!!.windowToken, 0)
+        imm.hideSoftInputFromWindow(activity!!.currentFocus?.windowToken, 0)
     }
 
 
