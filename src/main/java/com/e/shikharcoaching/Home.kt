@@ -32,6 +32,7 @@ class Home : AppCompatActivity(),  NavigationView.OnNavigationItemSelectedListen
     lateinit var lvcontactus : LinearLayout
     lateinit var lvaddfund : LinearLayout
     lateinit var lvwallet : LinearLayout
+    lateinit var lvchangepassword : LinearLayout
     lateinit var lvhome : LinearLayout
     lateinit var tvusername : TextView
     lateinit var tvmobile : TextView
@@ -62,6 +63,7 @@ class Home : AppCompatActivity(),  NavigationView.OnNavigationItemSelectedListen
         lvcontactus = navHeader.findViewById(R.id.lvcontactus)
         lvaddfund = navHeader.findViewById(R.id.lvaddfund)
         lvwallet = navHeader.findViewById(R.id.lvwallet)
+        lvchangepassword = navHeader.findViewById(R.id.lvchangepassword)
         lvhome = navHeader.findViewById(R.id.lvhome)
         tvmobile = navHeader.findViewById(R.id.tvmobile)
         tvusername = navHeader.findViewById(R.id.tvusername)
@@ -190,6 +192,17 @@ class Home : AppCompatActivity(),  NavigationView.OnNavigationItemSelectedListen
         rlnotice.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 var intent = Intent(this@Home,Notice::class.java)
+                startActivity(intent)
+                overridePendingTransition(
+                    R.anim.fadein,
+                    R.anim.fadeout
+                )
+            }
+
+        })
+        lvchangepassword.setOnClickListener(object : View.OnClickListener{
+            override fun onClick(v: View?) {
+                var intent = Intent(this@Home,Changenewpassword::class.java)
                 startActivity(intent)
                 overridePendingTransition(
                     R.anim.fadein,

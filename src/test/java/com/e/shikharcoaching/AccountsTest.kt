@@ -164,13 +164,13 @@ class AccountsTest {
     fun signUpWithOtpRegistersAndOpensHome() {
         val mobile = newMobile()
         val reg = signUpTab(mobile, "pass123")
-        type(reg.findViewById(R.id.edtname), "Ravi Kumar")
-        type(reg.findViewById(R.id.edtemail), "ravi@example.com")
-        reg.findViewById<View>(R.id.edtdob).performClick()
+        reg.findViewById<View>(R.id.edtdob).performClick() // no field has the focus yet
         val picker = ShadowDialog.getLatestDialog()
         picker.findViewById<DatePicker>(R.id.datePicker1).updateDate(2003, 0, 9)
         picker.findViewById<View>(R.id.btndatepicker).performClick()
         assertEquals("2003-1-9", reg.findViewById<TextView>(R.id.edtdob).text.toString())
+        type(reg.findViewById(R.id.edtname), "Ravi Kumar")
+        type(reg.findViewById(R.id.edtemail), "ravi@example.com")
         reg.findViewById<View>(R.id.radiofemale).performClick()
         pick(reg.findViewById(R.id.statespin), "Uttar Pradesh")
         assertEquals(View.VISIBLE, reg.findViewById<View>(R.id.rldistict).visibility)
@@ -194,7 +194,6 @@ class AccountsTest {
         val said = { snackAfter(reg, submit) }
         idleUntil { (reg.findViewById<Spinner>(R.id.statespin).adapter?.count ?: 0) > 1 }
         idle(100)
-        focus(reg.findViewById(R.id.edtname))
         assertEquals("Please enter your name", said())
         type(reg.findViewById(R.id.edtname), "Al")
         assertEquals("Name must be of atleast 3 characters length", said())
@@ -220,7 +219,6 @@ class AccountsTest {
         val (main, tab) = mainTab(1)
         val next = tab.findViewById<View>(R.id.btnnext)
         val said = { snackAfter(main, next) }
-        focus(tab.findViewById(R.id.edtphone1))
         assertEquals("Enter your mobile number", said())
         type(tab.findViewById(R.id.edtphone1), "98765")
         assertEquals("Enter a 10-digit mobile number", said())
@@ -295,7 +293,6 @@ class AccountsTest {
         register(mobile, "old123")
         val forgot = Robolectric.buildActivity(Forgotpassword::class.java).setup().get()
         val send = forgot.findViewById<View>(R.id.login)
-        focus(forgot.findViewById(R.id.edtphone))
         assertEquals("Enter your mobile number", snackAfter(forgot, send))
         type(forgot.findViewById(R.id.edtphone), mobile.take(9))
         assertEquals("Enter a 10-digit mobile number", snackAfter(forgot, send))
@@ -311,7 +308,6 @@ class AccountsTest {
         val change = Robolectric.buildActivity(Changepassword::class.java,
             Intent(forgot, Changepassword::class.java).putExtra("mobile", mobile)).setup().get()
         val submit = change.findViewById<View>(R.id.btnsubmit)
-        focus(change.findViewById(R.id.edtpassword))
         assertEquals("Please enter your new password ", snackAfter(change, submit))
         type(change.findViewById(R.id.edtpassword), "new4")
         assertEquals("New password must be of atleast 5 characters length", snackAfter(change, submit))
@@ -327,7 +323,9 @@ class AccountsTest {
         val mobile = newMobile()
         prefs.edit().putString("user_id", register(mobile, "old123")).putString("user_name", "Test User")
             .putString("mobile", mobile).commit()
-        return mobile to Robolectric.buildActivity(Changenewpassword::class.java).setup().get()
+        val home = Robolectric.buildActivity(Home::class.java).setup().get()
+        home.findViewById<View>(R.id.lvchangepassword).performClick()
+        return mobile to follow(home, Changenewpassword::class.java)
     }
 
     @Test
@@ -348,7 +346,6 @@ class AccountsTest {
         val (mobile, screen) = changeNewPassword()
         val submit = screen.findViewById<View>(R.id.btnsubmit)
         val said = { snackAfter(screen, submit) }
-        focus(screen.findViewById(R.id.edtoldpassword))
         assertEquals("Please enter your old password ", said())
         type(screen.findViewById(R.id.edtoldpassword), "old1")
         assertEquals("Old password must be of atleast 5 characters length", said())
