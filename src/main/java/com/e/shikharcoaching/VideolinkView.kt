@@ -62,6 +62,7 @@ class VideolinkView : AppCompatActivity() {
     var video_upload_time:String?=""
     var video_title:String?=""
     var videos_link:String?=""
+    var video_link:String?=""
     var cover_image:String?=""
     var insert_date:String?=""
     var videos_live_time:String?=""
@@ -106,15 +107,20 @@ class VideolinkView : AppCompatActivity() {
         // Both extras must be present, because a missing one makes the !! throw before any request
         // is sent.
         apimodulelist(video_id!!,livevideo_id!!)
-        // After a load, videos_link holds the extracted id rather than the full link. Before any
-        // load it is empty.
+        // Shares the shown video's full link. Before any load it is empty.
         share.setOnClickListener {
             val shareIntent = Intent().apply {
                 action = Intent.ACTION_SEND
-                putExtra(Intent.EXTRA_TEXT,videos_link)
+                putExtra(Intent.EXTRA_TEXT,video_link)
                 type = "text/plain"
             }
             startActivity(shareIntent)
+        }
+        playButton.setOnClickListener {
+            playcount=1
+            playButton.visibility = View.GONE
+            youTubePlayerView.visibility = View.VISIBLE
+            initYouTubePlayerView()
         }
     }
     private fun initYouTubePlayerView() {
@@ -123,7 +129,7 @@ class VideolinkView : AppCompatActivity() {
             override fun onInitSuccess(initializedYouTubePlayer: YouTubePlayer) {
                 initializedYouTubePlayer.addListener(object : AbstractYouTubePlayerListener() {
                     override fun onReady() {
-                        initializedYouTubePlayer.loadVideo("EiDIVicFCxw", 0f)
+                        initializedYouTubePlayer.loadVideo(videos_link!!, 0f)
                     }
                 })
             }
@@ -193,6 +199,7 @@ class VideolinkView : AppCompatActivity() {
                                     video_id = recently.getString("live_video_id");
                                     video_title = recently.getString("video_title")
                                     videos_link = extractYoutubeVideoId(recently.getString("live_video_link"))
+                                    video_link = recently.getString("live_video_link")
                                     insert_date = recently.getString("video_live_date");
                                     videos_live_time = recently.getString("videos_live_time")
                                     cover_image = recently.getString("banner_image");
@@ -202,8 +209,8 @@ class VideolinkView : AppCompatActivity() {
                                     imageViewItem.visibility = View.VISIBLE
                                     textViewTitle.text = video_title
                                     playButton.visibility = View.VISIBLE
-                                    // Live entries only show the banner, and the player stays
-                                    // hidden.
+                                    // Live entries show the banner, and the player stays
+                                    // hidden until Play is tapped.
                                     youTubePlayerView.visibility = View.GONE
                                     Glide.with(imageViewItem)
                                         .load(cover_image)
@@ -236,6 +243,7 @@ class VideolinkView : AppCompatActivity() {
                                     video_id = recently.getString("video_id");
                                     video_title = recently.getString("video_title")
                                     videos_link = extractYoutubeVideoId(recently.getString("video_link"))
+                                    video_link = recently.getString("video_link")
                                      Log.e("videos_link","     "+extractYoutubeVideoId(recently.getString("video_link")))
                                     cover_image = "https://img.youtube.com/vi/"+extractYoutubeVideoId(recently.getString("video_link"))+"/0.jpg"
                                     insert_date = recently.getString("insert_date");

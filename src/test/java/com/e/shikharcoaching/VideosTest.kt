@@ -45,6 +45,13 @@ class VideosTest {
         assertEquals(View.GONE, view.youTubePlayerView.visibility)
         assertTrue(view.tvtimeTitle.text.matches(Regex("\\d{2}-\\d{2}-\\d{4} \\d{2}:\\d{2} [AP]M")))
         assertNull(view.youTubePlayerView.videoId)
+
+        view.playButton.performClick()
+        assertEquals(View.GONE, view.playButton.visibility)
+        assertEquals(View.VISIBLE, view.youTubePlayerView.visibility)
+        assertEquals("9bZkp7q19f0", view.youTubePlayerView.videoId)
+        view.share.performClick()
+        assertEquals("https://www.youtube.com/watch?v=9bZkp7q19f0", shadowOf(view).nextStartedActivity.getStringExtra(Intent.EXTRA_TEXT))
     }
 
     @Test
@@ -66,7 +73,7 @@ class VideosTest {
         view.share.performClick()
         val share = shadowOf(view).nextStartedActivity
         assertEquals(Intent.ACTION_SEND, share.action)
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.contains("JGwWNGJdvx8"))
+        assertEquals("https://www.youtube.com/watch?v=JGwWNGJdvx8", share.getStringExtra(Intent.EXTRA_TEXT))
         row(view.recyclerview, 2).findViewById<View>(R.id.share).performClick()
         assertEquals("https://www.youtube.com/embed/OPf0YbXqDm0",
             shadowOf(view).nextStartedActivity.getStringExtra(Intent.EXTRA_TEXT))
