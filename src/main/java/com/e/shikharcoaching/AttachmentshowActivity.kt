@@ -122,6 +122,7 @@ class AttachmentshowActivity : AppCompatActivity() {
         categoryAdapter = NoteshowAdapter(this@AttachmentshowActivity, namearray, path!!,viewPager)
         categoryAdapter.notifyDataSetChanged()
         viewPager.adapter = categoryAdapter
+        mRecyclerTabLayout.setUpWithViewPager(viewPager)
 
 
         // This is set after the adapter so the page exists. The extra must be a decimal string, or

@@ -137,11 +137,13 @@ class StudyTest {
         val viewer = s.open(AttachmentshowActivity::class.java, s.tapStarts(detail, icons[1].findViewById(R.id.rl)))
         val viewPager = viewer.findViewById<ViewPager>(R.id.rvattachment)
         assertEquals(1, viewPager.currentItem)
+        val names = s.rows(viewer.findViewById<RecyclerTabLayout>(R.id.recycler_tab_layout), 2)
+        assertEquals(listOf("blood-relations.pdf", "family-tree.jpg"), names.map { (it as TextView).text.trim() })
         s.layOut(viewPager.rootView)
         assertTrue(s.pageUrls(viewPager).containsAll(listOf(files + "family-tree.jpg",
             "https://docs.google.com/gview?embedded=true&url=" + files + "blood-relations.pdf")))
         assertEquals(files + "family-tree.jpg", s.download(viewer))
-        viewPager.currentItem = 0
+        names[0].performClick()
         assertEquals(files + "blood-relations.pdf", s.download(viewer))
     }
 
