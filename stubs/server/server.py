@@ -15,7 +15,8 @@ transactions, payments, attempts and enquiries are kept in memory, so every star
 Requests: POST /<path> with a JSON object body (app_key is sent on every call and is not checked;
 a field the app leaves null arrives absent). Replies: 200 with a JSON object for every known path,
 with status "true" or "false" (and msg). GET /files/<name> serves a placeholder: a small PNG for
-image names, a tiny PDF or a text body for other attachments. Reply URLs point at this server,
+image names, a tiny PDF or a text body for other attachments; GET /about-us serves a plain HTML
+page made from seed.json's about_us. Reply URLs point at this server,
 using the Host header the request came with.
 
 Formats: dates dd-MM-yyyy, times hh:mm AM/PM, stamps "dd-MM-yyyy hh:mm AM"; exam times in
@@ -23,6 +24,7 @@ milliseconds; OTPs 4 digits.
 """
 
 import datetime
+import html
 import json
 import os
 import secrets
@@ -187,6 +189,7 @@ class Store:
         self.paid = set()               # (user_id, exam_id) pairs whose fee was debited
         self.attempts = {}              # (user_id, exam_id) -> attempt
         self.enquiries = []
+        self.about = seed["about_us"]
         self.categories = seed["categories"]
         self.sub_categories = seed["sub_categories"]
         self.materials = {m["study_material_id"]: m for m in seed["study_materials"]}
@@ -948,12 +951,20 @@ class Handler(BaseHTTPRequestHandler):
         if path.startswith("/files/") and len(path) > len("/files/"):
             content_type, body = placeholder_file(path.rsplit("/", 1)[-1])
             self.send(200, content_type, body)
+        elif path == "/about-us":
+            self.send(200, "text/html; charset=utf-8", about_page(STATE.about).encode("utf-8"))
         else:
             self.send(404, "text/plain; charset=utf-8", b"Not found\n")
 
     def log_message(self, fmt, *args):
         if self.verbose:
             sys.stderr.write("%s %s\n" % (self.log_date_time_string(), fmt % args))
+
+
+def about_page(about):
+    title = html.escape(about["title"])
+    body = "".join("<p>%s</p>" % html.escape(p) for p in about["paragraphs"])
+    return "<!DOCTYPE html><html><head><title>%s</title></head><body><h1>%s</h1>%s</body></html>" % (title, title, body)
 
 
 def stop(signum, frame):

@@ -46,6 +46,7 @@ class Aboutus : AppCompatActivity() {
                 }
             }
         }
-        webview.loadUrl("https://tutor-site.example/about-us")
+        // The system property api.base.url, when set, replaces the site's base.
+        webview.loadUrl((System.getProperty("api.base.url") ?: "https://tutor-site.example/") + "about-us")
     }
 }

@@ -13,6 +13,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import java.net.URL
 
 @RunWith(AppTestRunner::class)
 class InfoTest {
@@ -74,7 +75,8 @@ class InfoTest {
     fun aboutUsLoadsThePageAndFollowsItsProgress() {
         val about = s.fromHome(R.id.rlaboutus, Aboutus::class.java)
         val web = about.findViewById<WebView>(R.id.webview)
-        assertEquals("https://tutor-site.example/about-us", shadowOf(web).lastLoadedUrl)
+        assertEquals(AppUtils.BaseUrl + "about-us", shadowOf(web).lastLoadedUrl)
+        assertTrue(URL(shadowOf(web).lastLoadedUrl).readText().contains("<p>We coach students for banking"))
         val progress = about.findViewById<View>(R.id.tvprogress)
         shadowOf(web).webChromeClient.onProgressChanged(web, 40)
         assertEquals("Page loading : 40%", s.text(about.window.decorView, R.id.textView))
