@@ -184,7 +184,7 @@ class Examrule : AppCompatActivity(), PaymentResultListener {
       purchaseaddmoney = "1"
     } else if (walletamount.toInt() < amouttopay.toInt()) {
       bitbalance = (amouttopay.toInt() - walletamount.toInt()).toString()
-      edtamount.setText(amouttopay)
+      edtamount.setText(bitbalance)
       purchaseaddmoney = "0"
       btndatepicker.text = "Add $bitbalance rupees to start exam"
     } else {

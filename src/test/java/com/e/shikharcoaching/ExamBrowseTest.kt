@@ -6,6 +6,7 @@ import com.e.shikharcoaching.View.Papers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,6 +47,8 @@ class ExamBrowseTest {
         assertEquals("Banking/IBPS PO Prelims", rule.tvcoursename.text.toString())
         assertEquals(listOf("5", "4", "20", "8", "1", "₹ 0"), listOf(rule.tvquestion, rule.tvmaskquestion,
             rule.tvtotalmask, rule.tvpassingmask, rule.tvnegativemask, rule.tvamount).map { it.text.toString() })
+        assertEquals("Negative marks per question", rule.tvnegativepermaskquestion.text.toString())
+        assertSame(rule.tvnegativemask.parent, rule.tvnegativepermaskquestion.parent)
         assertTrue(shadowOf(rule.tvexamifno).lastLoadDataWithBaseURL.data.contains("Five questions"))
         assertTrue(shadowOf(rule.tvexamrule).lastLoadDataWithBaseURL.data.contains("earns 4 marks"))
         assertEquals("Start Now", rule.btnsubmit.text.toString())
@@ -101,16 +104,17 @@ class ExamBrowseTest {
         assertEquals("Add 70 rupees to start exam", add.text.toString())
         // The gateway's stand-in answers unpaid: nothing is credited or debited, nothing opens.
         add.performClick()
+        assertEquals("70", rule.paidamount)
         assertNull(shadowOf(rule).nextStartedActivity)
         assertEquals(listOf("30", "0"), listOf(walletOf(user), paidStatus(user, "2")))
 
-        // The gateway's paid path: the wallet is credited, PaymentSuccess debits the fee.
+        // The gateway's paid path: the wallet is credited the difference, PaymentSuccess debits the fee.
         rule.onPaymentSuccess("pay_test_$user")
         waitStarted(rule)
         val success = next<PaymentSuccess>(rule)
-        assertEquals("₹ 100", success.textproptype.text.toString())
+        assertEquals("₹ 70", success.textproptype.text.toString())
         waitStarted(success)
-        assertEquals(listOf("30", "1"), listOf(walletOf(user), paidStatus(user, "2")))
+        assertEquals(listOf("0", "1"), listOf(walletOf(user), paidStatus(user, "2")))
         val again = loaded(next<Examrule>(success))
         assertTrue(again.btnsubmit.isEnabled)
         assertEquals("Start Now", again.btnsubmit.text.toString())
