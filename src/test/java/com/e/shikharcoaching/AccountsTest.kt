@@ -11,7 +11,6 @@ import android.widget.DatePicker
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import com.e.dreamhouse.Fragment.LoginFragment
 import com.e.dreamhouse.Fragment.SignupFragment
 import com.google.android.material.tabs.TabLayout
@@ -70,13 +69,6 @@ class AccountsTest {
         return snackbar(activity)!!
     }
 
-    /** Launches the activity that [from] started last, with the intent it started it with. */
-    private fun <T : AppCompatActivity> follow(from: Activity, cls: Class<T>): T {
-        val intent = shadowOf(from).nextStartedActivity
-        assertEquals(cls.name, intent?.component?.className)
-        return Robolectric.buildActivity(cls, intent).setup().get()
-    }
-
     private fun newMobile() = "7" + (1..9).map { Random.nextInt(10) }.joinToString("")
 
     /** Registers a user through the server and returns its user_id. */
@@ -111,8 +103,8 @@ class AccountsTest {
     @Test
     fun logInOpensHomeShowingNameAndMobile() {
         val main = logIn("9876543210", "secret1")
-        idleUntil { shadowOf(main).peekNextStartedActivity() != null }
-        val home = follow(main, Home::class.java)
+        waitStarted(main)
+        val home = next<Home>(main)
         assertEquals("Asha Verma", home.findViewById<TextView>(R.id.tvusername).text.toString())
         assertEquals("9876543210", home.findViewById<TextView>(R.id.tvmobile).text.toString())
         assertEquals("1", prefs.getString("user_id", null))
@@ -156,8 +148,8 @@ class AccountsTest {
         type(tab.findViewById(R.id.edtphone1), mobile)
         type(tab.findViewById(R.id.edtpassword), password)
         tab.findViewById<View>(R.id.btnnext).performClick()
-        idleUntil { shadowOf(main).peekNextStartedActivity() != null }
-        return follow(main, Registion::class.java)
+        waitStarted(main)
+        return next<Registion>(main)
     }
 
     @Test
@@ -176,11 +168,11 @@ class AccountsTest {
         assertEquals(View.VISIBLE, reg.findViewById<View>(R.id.rldistict).visibility)
         pick(reg.findViewById(R.id.distictspin), "Kanpur Nagar")
         reg.findViewById<View>(R.id.text3).performClick()
-        idleUntil { shadowOf(reg).peekNextStartedActivity() != null }
-        val otpScreen = follow(reg, Otpscreen::class.java)
+        waitStarted(reg)
+        val otpScreen = next<Otpscreen>(reg)
         type(pin(otpScreen), otpScreen.intent.getStringExtra("otp")!!)
-        idleUntil { shadowOf(otpScreen).peekNextStartedActivity() != null }
-        val home = follow(otpScreen, Home::class.java)
+        waitStarted(otpScreen)
+        val home = next<Home>(otpScreen)
         assertTrue(otpScreen.isFinishing)
         assertEquals("Ravi Kumar", home.findViewById<TextView>(R.id.tvusername).text.toString())
         assertEquals(mobile, home.findViewById<TextView>(R.id.tvmobile).text.toString())
@@ -256,7 +248,7 @@ class AccountsTest {
         resend.performClick()
         idleUntil { post("sent-otps", "mobile" to mobile).getJSONArray("otps").length() == 2 && !resend.isEnabled }
         type(pin(otpScreen), lastOtp(mobile))
-        idleUntil { shadowOf(otpScreen).peekNextStartedActivity() != null }
+        waitStarted(otpScreen)
         assertEquals(Home::class.java.name, shadowOf(otpScreen).nextStartedActivity.component!!.className)
         assertTrue(logsIn(mobile, "neha123"))
     }
@@ -267,20 +259,20 @@ class AccountsTest {
         register(mobile, "old123")
         val (main, tab) = mainTab(0)
         tab.findViewById<View>(R.id.tipassrecovery).performClick()
-        val forgot = follow(main, Forgotpassword::class.java)
+        val forgot = next<Forgotpassword>(main)
         type(forgot.findViewById(R.id.edtphone), mobile)
         forgot.findViewById<View>(R.id.login).performClick()
-        idleUntil { shadowOf(forgot).peekNextStartedActivity() != null }
-        val otpScreen = follow(forgot, Otpforgotscreen::class.java)
+        waitStarted(forgot)
+        val otpScreen = next<Otpforgotscreen>(forgot)
         type(pin(otpScreen), otpScreen.intent.getStringExtra("otp")!!)
-        val change = follow(otpScreen, Changepassword::class.java)
+        val change = next<Changepassword>(otpScreen)
         type(change.findViewById(R.id.edtpassword), "new456")
         type(change.findViewById(R.id.edtconfirmpassword), "new456")
         change.findViewById<View>(R.id.btnsubmit).performClick()
-        idleUntil { shadowOf(change).peekNextStartedActivity() != null }
-        follow(change, MainActivity::class.java)
+        waitStarted(change)
+        next<MainActivity>(change)
         val afterNew = logIn(mobile, "new456")
-        idleUntil { shadowOf(afterNew).peekNextStartedActivity() != null }
+        waitStarted(afterNew)
         assertEquals(Home::class.java.name, shadowOf(afterNew).nextStartedActivity.component!!.className)
         val afterOld = logIn(mobile, "old123")
         idleUntil { snackbar(afterOld) != null }
@@ -325,7 +317,7 @@ class AccountsTest {
             .putString("mobile", mobile).commit()
         val home = Robolectric.buildActivity(Home::class.java).setup().get()
         home.findViewById<View>(R.id.lvchangepassword).performClick()
-        return mobile to follow(home, Changenewpassword::class.java)
+        return mobile to next<Changenewpassword>(home)
     }
 
     @Test
@@ -335,7 +327,7 @@ class AccountsTest {
         type(screen.findViewById(R.id.edtpassword), "new456")
         type(screen.findViewById(R.id.edtconfirmpassword), "new456")
         screen.findViewById<View>(R.id.btnsubmit).performClick()
-        idleUntil { shadowOf(screen).peekNextStartedActivity() != null }
+        waitStarted(screen)
         assertEquals(Home::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
         assertTrue(logsIn(mobile, "new456"))
         assertFalse(logsIn(mobile, "old123"))

@@ -76,7 +76,7 @@ class WalletTest {
         assertEquals("0", post("api-user-wallet-balance", "user_id" to id).getString("wallet_amt"))
 
         add.onPaymentSuccess("pay_af_1")
-        idleUntil { shadowOf(add).peekNextStartedActivity() != null }
+        waitStarted(add)
         val success = Robolectric.buildActivity(PaymentSuccess::class.java, shadowOf(add).nextStartedActivity).setup().get()
         assertTrue(success.textcatname.text.matches(Regex("TXN\\d{6}")))
         assertTrue(success.textsubcat.text.matches(Regex("\\d{2}-\\d{2}-\\d{4} \\d{2}:\\d{2} [AP]M")))
