@@ -24,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
@@ -84,8 +85,8 @@ class AccountsTest {
 
     private fun pin(activity: Activity) = activity.findViewById<Pinview>(R.id.pinview).getChildAt(0)
 
-    private fun mainTab(index: Int): Pair<MainActivity, View> {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    private fun mainTab(index: Int, screen: ActivityController<MainActivity> = Robolectric.buildActivity(MainActivity::class.java).setup()): Pair<MainActivity, View> {
+        val main = screen.get()
         main.findViewById<TabLayout>(R.id.tabs).getTabAt(index)!!.select()
         idle()
         val cls = if (index == 0) LoginFragment::class.java else SignupFragment::class.java
@@ -150,6 +151,20 @@ class AccountsTest {
         tab.findViewById<View>(R.id.btnnext).performClick()
         waitStarted(main)
         return next<Registion>(main)
+    }
+
+    @Test
+    fun leavingLogInOrSignUpBeforeTheReplyComesIsQuiet() {
+        for ((index, button) in listOf(0 to R.id.login, 1 to R.id.btnnext)) {
+            val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+            val (main, tab) = mainTab(index, screen)
+            type(tab.findViewById(if (index == 0) R.id.edtphone else R.id.edtphone1), newMobile())
+            type(tab.findViewById(R.id.edtpassword), "pass123")
+            tab.findViewById<View>(button).performClick()
+            screen.pause().stop().destroy()
+            settle()
+            assertNull(shadowOf(main).nextStartedActivity)
+        }
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.lorvetro.kotlinamritlife.NetworkCall.AppUtils
 import org.json.JSONObject
 import org.junit.runners.model.InitializationError
 import org.robolectric.RobolectricTestRunner
@@ -53,6 +54,12 @@ fun idleUntil(timeoutMillis: Long = 15000, done: () -> Boolean) {
         if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting")
         Thread.sleep(20)
     }
+}
+
+/** Runs the main looper until every call made through AppUtils is answered and its callback has run. */
+fun settle() {
+    idleUntil { AppUtils.okHttpClient.dispatcher().runningCallsCount() == 0 }
+    shadowOf(Looper.getMainLooper()).idle()
 }
 
 /** Saves the session of the stand-in's seed user, as a log-in does. */

@@ -136,10 +136,13 @@ class LoginFragment : Fragment() {
             val call = AppUtils.service.apiuserlogin(jsonObject)
             call.enqueue(object: Callback<JsonObject> {
                 override fun onFailure(call: Call<JsonObject>, t: Throwable) {
+                    // A reply that comes after the user has left the screen is dropped.
+                    if (activity == null) return
                     pDialog.dismiss()
                     Toast.makeText(activity!!, t.message, Toast.LENGTH_SHORT).show()
                 }
                 override fun onResponse(call: Call<JsonObject>, response: retrofit2.Response<JsonObject>) {
+                    if (activity == null) return
                     if (response.isSuccessful) {
                         // The number is saved on any 2xx response, before status is read, so it is
                         // stored even when the login is rejected.

@@ -104,6 +104,8 @@ class SignupFragment : Fragment() {
             jsonObject.addProperty("mobile", mobile)
             AppUtils.getService().checklogin(jsonObject).enqueue(object : Callback<JsonObject?> {
                 override fun onResponse(call: Call<JsonObject?>, response: Response<JsonObject?>) {
+                    // A reply that comes after the user has left the screen is dropped.
+                    if (activity == null) return
                     if (response.isSuccessful) {
                         // The number is saved on any 2xx reply, before "status" is read, so it is
                         // stored even when the server then refuses the number.
@@ -152,6 +154,7 @@ class SignupFragment : Fragment() {
                 }
 
                 override fun onFailure(call: Call<JsonObject?>, t: Throwable) {
+                    if (activity == null) return
                     pDialog.dismiss()
                     Toast.makeText(activity!!, t.message, Toast.LENGTH_SHORT).show()
                 }
