@@ -41,12 +41,12 @@ class DatasubmitRepository(val netWorkApi: NetWorkApi) {
                     call: Call<PapersubmitModel>,
                     response: Response<PapersubmitModel>
                 ) {
-                    // Non-2xx responses are only logged, and onProductData receives no callback
-                    // for them.
+                    // A non-2xx response is logged and reported as a failure.
                     if (response.isSuccessful) {
                         onProductData.onSuccess(response.body() as PapersubmitModel)
                         Log.e("check", "check111      " + response.body())
                     } else {
+                        onProductData.onFailure()
 
                         Log.e("check", "check2222      " + response)
                     }

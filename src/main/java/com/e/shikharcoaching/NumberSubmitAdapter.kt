@@ -35,13 +35,12 @@ class NumberSubmitAdapter(val numbers: PapersubmitModel, val designlist: String,
             holder.rl.visibility = View.VISIBLE
             holder.tvquestion.visibility = View.GONE
 
-            // seen "0" means not visited and "1" sets no drawable, so the view keeps its current
-            // background. Any other value means unanswered.
+            // seen "0" means not visited and "1" answered. Any other value means unanswered.
             if (numbers.solutions.get(position).seen=="0") {
                 holder.textView.background = holder.textView.context.resources.getDrawable(R.drawable.notvisited)
 
             } else if (numbers.solutions.get(position).seen=="1") {
-
+                holder.textView.background = holder.textView.context.resources.getDrawable(R.drawable.answered)
             } else {
                 holder.textView.background = holder.textView.context.resources.getDrawable(R.drawable.unanswered)
 
@@ -71,6 +70,7 @@ class NumberSubmitAdapter(val numbers: PapersubmitModel, val designlist: String,
                 holder.textView.background = holder.textView.context.resources.getDrawable(R.drawable.notvisited)
 
             } else if (numbers.solutions.get(position).seen=="1") {
+                holder.textView.background = holder.textView.context.resources.getDrawable(R.drawable.answered)
             } else {
                 holder.textView.background = holder.textView.context.resources.getDrawable(R.drawable.unanswered)
 

@@ -490,4 +490,9 @@ class ResultActivty : AppCompatActivity() {
     override fun onBackPressed() {
     }
 
+    /** The progress dialog goes with the screen, so none is left open when a late reply comes. */
+    override fun onDestroy() {
+        pDialog.dismiss()
+        super.onDestroy()
+    }
 }

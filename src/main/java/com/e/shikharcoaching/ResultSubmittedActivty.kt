@@ -480,5 +480,9 @@ class ResultSubmittedActivty : AppCompatActivity() {
         animator.start()
     }
 
-
+    /** The progress dialog goes with the screen, so none is left open when a late reply comes. */
+    override fun onDestroy() {
+        pDialog.dismiss()
+        super.onDestroy()
+    }
 }

@@ -575,10 +575,9 @@ class TabsAdapter : PagerAdapter {
         btncheckin.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
 
-                // If no reason was clicked and nothing was stored before, this writes "0". After
-                // that, the page's report value is no longer empty, so its report icon is drawn
-                // red.
-                numbers.questions[position]!!.report = reportdata
+                // If no reason was clicked and nothing was stored before, the value stays empty,
+                // so the page's report icon is not drawn red.
+                numbers.questions[position]!!.report = if (reportdata == "0") "" else reportdata
                 // Because getItemPosition returns POSITION_NONE, this rebuilds the pages, and the
                 // page's report icon is redrawn from the new value.
                 notifyDataSetChanged()

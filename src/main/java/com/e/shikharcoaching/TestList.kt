@@ -88,8 +88,8 @@ class TestList : AppCompatActivity() {
                         var res = response.body()!!.toString()
                         val jsonObj = JSONObject(res)
                         // Read before the status check, so the premium flag is taken from every
-                        // successful response, whatever its status.
-                        user_premium_status=jsonObj.getString("user_premium_status")
+                        // successful response, whatever its status; a reply without it gives "".
+                        user_premium_status=jsonObj.optString("user_premium_status")
                         // The server sends status as a string, so it is compared with "true", not
                         // a boolean.
                         if (jsonObj.getString("status") == "true") {
@@ -119,7 +119,7 @@ class TestList : AppCompatActivity() {
 
 
 
-                            // Safe to force because getString above returns a non-null string for
+                            // Safe to force because optString above returns a non-null string for
                             // the premium flag.
                             var addressAdapter = TestExamAdapter(this@TestList, categorymodel,user_premium_status!!)
                             rvcategory!!.setAdapter(addressAdapter)

@@ -33,6 +33,7 @@ class DataRepository(val netWorkApi: NetWorkApi) {
                     onProductData.onSuccess(response.body() as Paper1Model)
                     Log.e("check", "check111      ${response.body()}")
                 } else {
+                    onProductData.onFailure()
                     Log.e("check", "check2222      $response")
                 }
             }

@@ -2,6 +2,7 @@ package com.e.shikharcoaching
 
 import android.view.View
 import android.widget.TextView
+import com.e.shikharcoaching.Adapter.TestExamAdapter
 import com.e.shikharcoaching.View.Papers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -37,6 +38,12 @@ class ExamBrowseTest {
         assertEquals(Examrule::class.java.name, intent.component!!.className)
         assertEquals(listOf("2", "IBPS PO Mock Test 2", "Live"),
             listOf("exam_id", "category_name", "examstatus").map { intent.getStringExtra(it) })
+
+        // A row that showed a paid exam, bound again to the free one, keeps no fee.
+        val rows = tests.rvcategory.adapter as TestExamAdapter
+        val holder = tests.rvcategory.findViewHolderForAdapterPosition(tests.categorymodel.indexOfFirst { it.exam_title == "IBPS PO Mock Test 2" })!!
+        rows.onBindViewHolder(holder as TestExamAdapter.ViewHolder, tests.categorymodel.indexOfFirst { it.exam_fee == "0" })
+        assertEquals("Free" to "", holder.tvfree.text.toString() to holder.tvprice.text.toString())
     }
 
     @Test

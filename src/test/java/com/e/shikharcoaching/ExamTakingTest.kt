@@ -9,12 +9,16 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 import com.e.shikharcoaching.View.PaperSubmit
+import com.e.shikharcoaching.View.Papers
+import com.e.shikharcoaching.View.ProductListFragment
 import com.e.shikharcoaching.View.ProductListSubmitFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -117,6 +121,42 @@ class ExamTakingTest {
     }
 
     @Test
+    fun leavingTheExamEndsItsCountdown() {
+        val user = newUser()
+        val rule = openExam(free)
+        rule.btnsubmit.performClick()
+        val screen = Robolectric.buildActivity(Papers::class.java, shadowOf(rule).nextStartedActivity).setup()
+        val f = screen.get().supportFragmentManager.findFragmentById(R.id.frag_container) as ProductListFragment
+        idleUntil { f.data.questions.isNotEmpty() }
+        screen.pause().stop().destroy()
+        idle(Duration.ofMinutes(11))
+        settle()
+        assertEquals("false", post("api-students-exam-result", """{"user_id":"$user","exam_id":"1"}""").getString("status"))
+    }
+
+    @Test
+    fun resultScreensLeftWhileLoadingCloseTheirProgress() {
+        answered(newUser())
+        val tests = openTests("IBPS PO Prelims")
+        tap(tests, tests.rvcategory, free)
+        val taken = Robolectric.buildActivity(ResultSubmittedActivty::class.java, shadowOf(tests).nextStartedActivity).create()
+        assertTrue(taken.get().pDialog.isShowing)
+        taken.destroy()
+        assertFalse(taken.get().pDialog.isShowing)
+
+        newUser()
+        val f = startExam(openExam(free))
+        f.toolbar2.findViewById<View>(R.id.button).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.yes).performClick()
+        waitStarted(f.requireActivity())
+        val result = Robolectric.buildActivity(ResultActivty::class.java, shadowOf(f.requireActivity()).nextStartedActivity).create()
+        assertTrue(result.get().pDialog.isShowing)
+        result.destroy()
+        assertFalse(result.get().pDialog.isShowing)
+        settle()
+    }
+
+    @Test
     fun theResultShowsTheAttemptTheServerScored() {
         newUser()
         val f = startExam(openExam(free))
@@ -174,6 +214,7 @@ class ExamTakingTest {
         answered(newUser())
         val (a, f) = openSolutions()
         assertEquals("0:08:55", f.tvcountdown.text.toString())
+        assertEquals(View.VISIBLE, f.rlbtn.visibility)
         fun marks(n: Int) = page(a, f.viewPager, n).let { p -> options.map { p.findViewById<View>(it).bg() } }
         val (green, red, none) = listOf(R.drawable.bordergreen, R.drawable.borderred, R.drawable.bordertrans)
         assertEquals(listOf(none, green, none, none), marks(1))

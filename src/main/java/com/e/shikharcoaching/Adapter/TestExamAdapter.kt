@@ -46,6 +46,7 @@ RecyclerView.Adapter<TestExamAdapter.ViewHolder>() {
             // other string, such as "0.00", shows "Paid" with the amount.
             if (result[position].exam_fee.equals("0")) {
                 holder.tvfree.text = "Free"
+                holder.tvprice.text = ""
             } else {
                 holder.tvfree.text = "Paid"
                 holder.tvprice.text = "₹ ${result[position].exam_fee}"

@@ -209,7 +209,7 @@ class ProductListFragment : Fragment(), NavigationView.OnNavigationItemSelectedL
             if (!drawerLayout2.isDrawerOpen(GravityCompat.END)) drawerLayout2.openDrawer(GravityCompat.END)
             // Grid mode uses "0" with a 4-column GridLayoutManager, and list mode uses "1" with a
             // LinearLayoutManager. The same pairing must be kept in the grid and list handlers.
-            numberAdapter = NumberAdapter(data, "0", match)
+            numberAdapter = NumberAdapter(data, if (autoFitRview.layoutManager is GridLayoutManager) "0" else "1", match)
             autoFitRview.adapter = numberAdapter
             layoutAnim(autoFitRview)
         }
@@ -353,7 +353,7 @@ class ProductListFragment : Fragment(), NavigationView.OnNavigationItemSelectedL
         var overatime1 = duration!!.toInt() - alltime!!.toInt()
         Log.e("currenttime", "pos    ${alltime}")
         val submitjsonobject = JsonArray()
-        // Counters start from zero on each submit; fields are only updated when a count increases
+        // Counters start from zero on each submit, and the fields take their final values below.
         var unanswered = 0
         var incorrect = 0
         var correct = 0
@@ -392,6 +392,9 @@ class ProductListFragment : Fragment(), NavigationView.OnNavigationItemSelectedL
 
             submitjsonobject.add(innerobject)
         }
+        unanswered1 = unanswered
+        incorrect1 = incorrect
+        correct1 = correct
 
         val innerobject1 = JsonObject()
         innerobject1.addProperty("user_id", userid)
@@ -523,6 +526,8 @@ class ProductListFragment : Fragment(), NavigationView.OnNavigationItemSelectedL
             call.enqueue(object : Callback<JsonObject> {
                 @SuppressLint("ResourceType")
                 override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
+                    // A reply that comes after the user has left the screen is dropped.
+                    if (activity == null) return
                     if (response.isSuccessful) {
                         val jsonData = response.body()!!.toString()
 
@@ -588,6 +593,7 @@ class ProductListFragment : Fragment(), NavigationView.OnNavigationItemSelectedL
                 }
 
                 override fun onFailure(call: Call<JsonObject>, t: Throwable) {
+                    if (activity == null) return
                     pDialog.dismiss()
                     Snackbar.make(drawerLayout2, t.message.toString(), Snackbar.LENGTH_SHORT)
                             .show()
@@ -656,6 +662,10 @@ class ProductListFragment : Fragment(), NavigationView.OnNavigationItemSelectedL
 
     }
 
-
+    /** The exam timer ends with the screen, so it never submits for a screen that is gone. */
+    override fun onDestroy() {
+        overalltime?.cancel()
+        super.onDestroy()
+    }
 
 }

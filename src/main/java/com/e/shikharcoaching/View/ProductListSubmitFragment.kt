@@ -230,7 +230,7 @@ class ProductListSubmitFragment : Fragment(), NavigationView.OnNavigationItemSel
                 // The number adapter is rebuilt on each open so that seen marks set while paging
                 // show up. Mode "0" goes with the grid layout and "1" with the linear layout,
                 // matching the grid and list handlers.
-                numberAdapter = NumberSubmitAdapter(data,"0",match)
+                numberAdapter = NumberSubmitAdapter(data, if (autoFitRview.layoutManager is GridLayoutManager) "0" else "1", match)
                 autoFitRview.adapter = numberAdapter
                 layoutAnim(autoFitRview)
 
@@ -318,10 +318,16 @@ class ProductListSubmitFragment : Fragment(), NavigationView.OnNavigationItemSel
     }
 
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        webservicecount = 0
+    }
+
     override fun onStart() {
         super.onStart()
-        // The fetch and the observer are set up only once, so coming back to this fragment doesn't
-        // send the request again or stack a second observer.
+        // The fetch and the observer are set up once for each view, so a later onStart doesn't
+        // send the request again or stack a second observer, while a view made again from the
+        // back stack fetches and is filled again.
         if(webservicecount==0){
             webservicecount=1
 
@@ -331,7 +337,7 @@ class ProductListSubmitFragment : Fragment(), NavigationView.OnNavigationItemSel
 
             // Each non-null result replaces data and rebuilds both adapters. An empty solutions
             // list hides the toolbar and buttons and shows the empty texts instead.
-            productListModel.listOfProducts.observe(this, Observer {
+            productListModel.listOfProducts.observe(viewLifecycleOwner, Observer {
 
                 if (it != null) {
                 data = it
@@ -345,7 +351,7 @@ class ProductListSubmitFragment : Fragment(), NavigationView.OnNavigationItemSel
                     pDialog.dismiss()
                 } else {
                     pDialog.dismiss()
-                    rlbtn.visibility = View.GONE
+                    rlbtn.visibility = View.VISIBLE
                     toolbar2.visibility = View.VISIBLE
                     tvempty.visibility = View.GONE
                     tvempty1.visibility = View.GONE
