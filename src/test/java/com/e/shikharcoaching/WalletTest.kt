@@ -66,6 +66,18 @@ class WalletTest {
     }
 
     @Test
+    fun leavingTheWalletBeforeItsListsComeIsQuiet() {
+        newUser()
+        val screen = Robolectric.buildActivity(Wallet::class.java).setup()
+        screen.get().tabLayout.getTabAt(2)!!.select()
+        val tabs = screen.get().supportFragmentManager.fragments
+        assertEquals(3, listOf(AllFragment::class, InFragment::class, OutFragment::class).count { c -> tabs.any { c.isInstance(it) } })
+        screen.pause().stop().destroy()
+        settle()
+        assertNull(tabs.filterIsInstance<OutFragment>().first().rvtransaction.adapter)
+    }
+
+    @Test
     fun addFundsIsCreditedOnlyAfterPaymentThenTheWalletShowsIt() {
         val id = newUser()
         val add = openFromHome(R.id.lvaddfund, AddFunds::class.java)

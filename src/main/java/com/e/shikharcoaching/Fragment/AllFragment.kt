@@ -75,6 +75,8 @@ class AllFragment : Fragment() {
             val call: Call<JsonObject> = AppUtils.getService().apiwallettransactionhistory(`object`)
             call.enqueue(object : Callback<JsonObject?> {
                 override fun onResponse(call: Call<JsonObject?>, response: Response<JsonObject?>) {
+                    // A reply that comes after the user has left the screen is dropped.
+                    if (activity == null) return
                     if (response.isSuccessful) {
                         // The Gson body is re-parsed with org.json. Any missing key makes
                         // getString or getJSONArray throw, so every field below must be present in
@@ -144,6 +146,7 @@ class AllFragment : Fragment() {
                 // This runs for network errors and for responses that could not be converted. The
                 // throwable's message may be null.
                 override fun onFailure(call: Call<JsonObject?>, t: Throwable) {
+                    if (activity == null) return
                     pDialog.dismiss()
                     Toast.makeText(activity!!, t.message,Toast.LENGTH_SHORT).show()
                 }

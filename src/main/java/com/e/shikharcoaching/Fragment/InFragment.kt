@@ -79,6 +79,8 @@ class InFragment : Fragment() {
             val call = AppUtils.service.apiwallettransactionhistory(jsonObject)
             call.enqueue(object : Callback<JsonObject?> {
                 override fun onResponse(call: Call<JsonObject?>, response: Response<JsonObject?>) {
+                    // A reply that comes after the user has left the screen is dropped.
+                    if (activity == null) return
                     if (response.isSuccessful()) {
                         // The Gson body is turned back into text and reparsed with org.json; a
                         // successful response with no body throws here.
@@ -146,6 +148,7 @@ class InFragment : Fragment() {
                 }
 
                 override fun onFailure(call: Call<JsonObject?>, t: Throwable) {
+                    if (activity == null) return
                     pDialog.dismiss()
                     // The failure message can be null.
                     Toast.makeText(activity!!, t.message, Toast.LENGTH_SHORT).show()

@@ -71,6 +71,8 @@ class OutFragment : Fragment() {
             val call = AppUtils.service.apiwallettransactionhistory(obj)
             call.enqueue(object : Callback<JsonObject> {
                 override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
+                    // A reply that comes after the user has left the screen is dropped.
+                    if (activity == null) return
                     if (response.isSuccessful) {
 
                         // Throws if a successful response has an empty body.
@@ -136,6 +138,7 @@ class OutFragment : Fragment() {
                 }
 
                 override fun onFailure(call: Call<JsonObject>, t: Throwable) {
+                    if (activity == null) return
                     pDialog.dismiss()
                     // t.message can be null, which shows an empty toast.
                     Toast.makeText(activity!!, t.message, Toast.LENGTH_SHORT).show()
