@@ -822,7 +822,7 @@ def notice_details(store, req, ctx):
 def gallery_images(store, req, ctx):
     if not store.gallery:
         return fail("No images yet", result=[], path=ctx["file_url"]("gallery/"))
-    return ok(result=[{"gallery_images": ",".join(store.gallery)}],
+    return ok(result=[{"gallery_images": ",".join(album)} for album in store.gallery],
               path=ctx["file_url"]("gallery/"))
 
 

@@ -90,8 +90,9 @@ class AttachmentshowActivity : AppCompatActivity() {
         fab.setOnClickListener {
 
 
-            // The current time in milliseconds keeps each saved file name distinct across taps.
-            downloadByDownloadManager(url,"Document" + System.currentTimeMillis() + ".pdf")
+            // The current time in milliseconds keeps each saved file name distinct across taps,
+            // and the page's own extension (pdf when its name has none) is kept.
+            downloadByDownloadManager(url,"Document" + System.currentTimeMillis() + "." + url.substringAfterLast('/').substringAfterLast('.', "pdf"))
 
             Snackbar.make(mainlay, "Download started", Snackbar.LENGTH_SHORT).show()
         }
@@ -135,7 +136,7 @@ class AttachmentshowActivity : AppCompatActivity() {
     fun downloadByDownloadManager(url: String,outputFileName: String) {
 
         val request = DownloadManager.Request(Uri.parse(url))
-        request.setDescription("A pdf document.")
+        request.setDescription("A " + outputFileName.substringAfterLast('.') + " document.")
         request.setTitle("Doucument")
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
         request.allowScanningByMediaScanner()
@@ -203,11 +204,11 @@ class AttachmentshowActivity : AppCompatActivity() {
                 val showtitle = namearray!![position].trim()
 
                 // Only the token after the first dot is read, so "x.y.pdf" yields "y". A name with
-                // no dot makes the second nextToken throw NoSuchElementException.
+                // no dot has none and goes to the document viewer.
                 val extension: StringTokenizer = StringTokenizer(showtitle, ".")
                 // Skip the name part; the next token is the file format
                 extension.nextToken()
-                val fileformat: String = extension.nextToken()
+                val fileformat: String = if (extension.hasMoreTokens()) extension.nextToken() else ""
 
                 var url=path+namearray!![position].trim()
                 Log.e("url", "      "+url+"            "+fileformat.toString())
@@ -226,7 +227,7 @@ class AttachmentshowActivity : AppCompatActivity() {
                         override fun onProgressChanged(view: WebView, newProgress: Int) {
                             textView.text="Page loading : "+newProgress.toString()+"%"
                             if (newProgress==100){
-                                tvprogress.visibility= View.VISIBLE
+                                tvprogress.visibility= View.GONE
                                 textView.text="Page Loaded."
                             }
                         }
@@ -245,13 +246,13 @@ class AttachmentshowActivity : AppCompatActivity() {
                         override fun onProgressChanged(view: WebView, newProgress: Int) {
                             textView.text="Page loading : "+newProgress.toString()+"%"
                             if (newProgress==100){
-                                tvprogress.visibility= View.VISIBLE
+                                tvprogress.visibility= View.GONE
                                 textView.text="Page Loaded."
                             }
                         }
                     }
                     // Documents other than images are shown through the Google Docs viewer
-                    showimage.loadUrl("https://docs.google.com/gview?embedded=true&url="+url)
+                    showimage.loadUrl("https://docs.google.com/gview?embedded=true&url="+Uri.encode(url))
                 }
             }
 

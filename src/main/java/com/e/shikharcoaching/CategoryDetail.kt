@@ -343,11 +343,11 @@ class CategoryDetail : AppCompatActivity() {
             if (result[position] != "") {
 
                 val abc = result[position].trim()
-                // Each name must contain a dot, or the second nextToken() throws. Only the second
-                // dot-separated token is treated as the extension, so "a.b.pdf" yields "b".
+                // Only the second dot-separated token is treated as the extension, so "a.b.pdf"
+                // yields "b"; a name with no dot has none.
                 val tokenss = StringTokenizer(abc, ".")
                 val category = tokenss.nextToken()
-                val extention = tokenss.nextToken()
+                val extention = if (tokenss.hasMoreTokens()) tokenss.nextToken() else ""
                 // The path and the trimmed name are joined with nothing in between. This URL is
                 // only logged here.
                 val url_news = path + result[position].trim()

@@ -76,7 +76,7 @@ class Contactus : AppCompatActivity() {
         btnnext.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 val edt = edtenquiry.text
-                if (edt.length == 0) {
+                if (edt.trim().length == 0) {
                     Snackbar.make(mainrelay, "Please enter your enquiry message", Snackbar.LENGTH_SHORT)
                         .show()
                 } else {

@@ -76,7 +76,8 @@ class Gallery : AppCompatActivity() {
                                 val size = result.length()
                                 for (i in 0 until size) {
                                     val jsonObject1 = result.getJSONObject(i)
-                                    imageaarray = jsonObject1.getString("gallery_images")
+                                    // Each entry's images are added to those of the entries before it.
+                                    imageaarray = (if (i == 0) "" else imageaarray + ",") + jsonObject1.getString("gallery_images")
                                 }
                                 imagepath = jsonObject.getString("path")
 

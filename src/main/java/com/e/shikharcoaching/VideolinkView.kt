@@ -68,6 +68,8 @@ class VideolinkView : AppCompatActivity() {
     var videos_live_time:String?=""
     var countdown:String?=""
     var playcount:Int=0
+    // The view's player once it is ready; later videos are loaded into it, not into a new one.
+    var player:YouTubePlayer?=null
     lateinit var share:ImageView
     val videomodel=ArrayList<VideoModel>()
     val livevvideoModel=ArrayList<LivideoModel>()
@@ -125,10 +127,12 @@ class VideolinkView : AppCompatActivity() {
     }
     private fun initYouTubePlayerView() {
         Log.e("videos_link","          "+videos_link)
+        if (player != null) return player!!.loadVideo(videos_link!!, 0f)
         youTubePlayerView.initialize(object : YouTubePlayerInitListener {
             override fun onInitSuccess(initializedYouTubePlayer: YouTubePlayer) {
                 initializedYouTubePlayer.addListener(object : AbstractYouTubePlayerListener() {
                     override fun onReady() {
+                        player = initializedYouTubePlayer
                         initializedYouTubePlayer.loadVideo(videos_link!!, 0f)
                     }
                 })
@@ -139,7 +143,7 @@ class VideolinkView : AppCompatActivity() {
         try {
             val embededURL = "http://www.youtube.com/oembed?url=" +
                     youtubeUrl + "&format=json"
-            val json = JSONObject(URL(embededURL).toString())
+            val json = JSONObject(URL(embededURL).readText())
             return json.getString("title")
         } catch (e: Exception) {
             e.printStackTrace()
@@ -263,10 +267,12 @@ class VideolinkView : AppCompatActivity() {
                                         playButton.visibility = View.GONE
                                         imageViewItem.visibility = View.VISIBLE
                                         youTubePlayerView.visibility = View.VISIBLE
-                                        youTubePlayerView.initialize(object : YouTubePlayerInitListener {
+                                        if (player != null) player!!.loadVideo(videos_link!!, 0f)
+                                        else youTubePlayerView.initialize(object : YouTubePlayerInitListener {
                                             override fun onInitSuccess(initializedYouTubePlayer: YouTubePlayer) {
                                                 initializedYouTubePlayer.addListener(object : AbstractYouTubePlayerListener() {
                                                     override fun onReady() {
+                                                        player = initializedYouTubePlayer
                                                         // This reads videos_link when the player becomes
                                                         // ready, not when the loop sets it, so it plays the
                                                         // last row's id. If the id could not be extracted,
@@ -317,5 +323,10 @@ class VideolinkView : AppCompatActivity() {
             pDialog.dismiss()
             Snackbar.make(mainrelay, R.string.nointernet, Snackbar.LENGTH_SHORT).show()
         }
+    }
+
+    override fun onDestroy() {
+        youTubePlayerView.release()
+        super.onDestroy()
     }
 }

@@ -58,7 +58,7 @@ class InfoTest {
         s.layOut(pager.rootView)
         val image = AppUtils.BaseUrl + "files/gallery/gallery-toppers.png"
         assertTrue(s.pageUrls(pager).contains(image))
-        assertEquals(image, s.download(viewer))
+        assertEquals(image, s.download(viewer, "png"))
     }
 
     @Test

@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkInfo
+import java.net.URLEncoder
 import java.time.Duration
 
 /** Steps through the screens shared by the study and info tests. */
@@ -88,15 +89,24 @@ object StudyInfoSteps {
     fun pageUrls(pager: ViewPager): List<String?> =
         (0 until pager.childCount).map { shadowOf(pager.getChildAt(it).findViewById<WebView>(R.id.webView)).lastLoadedUrl }
 
-    /** Taps the viewer's download button and returns the URL of the DownloadManager request. */
-    fun download(viewer: AttachmentshowActivity): String {
+    /**
+     * Taps the viewer's download button and returns the URL of the DownloadManager request, after
+     * checking that the file is saved and described as [savedAs].
+     */
+    fun download(viewer: AttachmentshowActivity, savedAs: String = "pdf"): String {
         val dm = viewer.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
         val before = shadowOf(dm).requestCount
         viewer.findViewById<View>(R.id.fab).performClick()
         assertEquals(before + 1, shadowOf(dm).requestCount)
         assertEquals("Download started", snackbar(viewer))
-        return shadowOf(shadowOf(dm).getRequest(before.toLong())).uri.toString()
+        val request = shadowOf(shadowOf(dm).getRequest(before.toLong()))
+        assertTrue(request.destination.lastPathSegment!!.matches(Regex("Document\\d+\\.$savedAs")))
+        assertEquals("A $savedAs document.", request.description.toString())
+        return request.uri.toString()
     }
+
+    /** The document viewer's address for [url]. */
+    fun viewerOf(url: String) = "https://docs.google.com/gview?embedded=true&url=" + URLEncoder.encode(url, "UTF-8")
 }
 
 @RunWith(AppTestRunner::class)
@@ -140,9 +150,8 @@ class StudyTest {
         val names = s.rows(viewer.findViewById<RecyclerTabLayout>(R.id.recycler_tab_layout), 2)
         assertEquals(listOf("blood-relations.pdf", "family-tree.jpg"), names.map { (it as TextView).text.trim() })
         s.layOut(viewPager.rootView)
-        assertTrue(s.pageUrls(viewPager).containsAll(listOf(files + "family-tree.jpg",
-            "https://docs.google.com/gview?embedded=true&url=" + files + "blood-relations.pdf")))
-        assertEquals(files + "family-tree.jpg", s.download(viewer))
+        assertTrue(s.pageUrls(viewPager).containsAll(listOf(files + "family-tree.jpg", s.viewerOf(files + "blood-relations.pdf"))))
+        assertEquals(files + "family-tree.jpg", s.download(viewer, "jpg"))
         names[0].performClick()
         assertEquals(files + "blood-relations.pdf", s.download(viewer))
     }
@@ -166,13 +175,19 @@ class StudyTest {
         val detail = s.open(CategoryDetail::class.java, Intent().putExtra("subcategory_id", "2")
             .putExtra("subcategory_name", "Simple and Compound Interest"))
         val visit = detail.findViewById<View>(R.id.btnnext)
-        val icons = s.rows(detail.findViewById(R.id.rvattachment), 2)
-        assertEquals(listOf(R.drawable.pdffile, R.drawable.docxfile),
+        val icons = s.rows(detail.findViewById(R.id.rvattachment), 3)
+        assertEquals(listOf(R.drawable.pdffile, R.drawable.docxfile, R.drawable.pdffile),
             icons.map { shadowOf(it.findViewById<ImageView>(R.id.imgjob).drawable).createdFromResId })
         assertEquals("VISIT WEBSITE", (visit as TextView).text.toString())
         val viewer = s.open(AttachmentshowActivity::class.java, s.tapStarts(detail, visit))
-        assertEquals(0, viewer.findViewById<ViewPager>(R.id.rvattachment).currentItem)
+        val pager = viewer.findViewById<ViewPager>(R.id.rvattachment)
+        assertEquals(0, pager.currentItem)
         assertEquals(files + "interest-formulas.pdf", s.download(viewer))
+        // The last attachment's name has no extension: it opens in the document viewer.
+        pager.currentItem = 2
+        s.layOut(pager.rootView)
+        assertTrue(s.pageUrls(pager).contains(s.viewerOf(files + "interest-worksheet")))
+        assertEquals(files + "interest-worksheet", s.download(viewer))
     }
 
     @Test

@@ -32,6 +32,11 @@ public class YouTubePlayerView extends FrameLayout {
         return player.getVideoId();
     }
 
+    /** Lets the player go: the stand-in plays nothing, so it only clears the shown line. */
+    public void release() {
+        label.setText("");
+    }
+
     void showVideo(String videoId) {
         label.setText("Video " + videoId);
     }
