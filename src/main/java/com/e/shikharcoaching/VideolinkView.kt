@@ -267,21 +267,10 @@ class VideolinkView : AppCompatActivity() {
                                         playButton.visibility = View.GONE
                                         imageViewItem.visibility = View.VISIBLE
                                         youTubePlayerView.visibility = View.VISIBLE
-                                        if (player != null) player!!.loadVideo(videos_link!!, 0f)
-                                        else youTubePlayerView.initialize(object : YouTubePlayerInitListener {
-                                            override fun onInitSuccess(initializedYouTubePlayer: YouTubePlayer) {
-                                                initializedYouTubePlayer.addListener(object : AbstractYouTubePlayerListener() {
-                                                    override fun onReady() {
-                                                        player = initializedYouTubePlayer
-                                                        // This reads videos_link when the player becomes
-                                                        // ready, not when the loop sets it, so it plays the
-                                                        // last row's id. If the id could not be extracted,
-                                                        // the !! throws here.
-                                                        initializedYouTubePlayer.loadVideo(videos_link!!, 0f)
-                                                    }
-                                                })
-                                            }
-                                        }, true)
+                                        // The player reads videos_link when it becomes ready, not
+                                        // when the loop sets it, so it plays the last row's id. If
+                                        // the id could not be extracted, the !! throws there.
+                                        initYouTubePlayerView()
                                 }
                                 val play_result = obj.getJSONArray("recent_video")
                                 for (i in 0 until play_result.length()) {

@@ -353,10 +353,13 @@ class ProductListFragment : Fragment(), NavigationView.OnNavigationItemSelectedL
         var overatime1 = duration!!.toInt() - alltime!!.toInt()
         Log.e("currenttime", "pos    ${alltime}")
         val submitjsonobject = JsonArray()
-        // Counters start from zero on each submit, and the fields take their final values below.
+        // Counters and their fields start from zero on each submit; a field follows its count.
         var unanswered = 0
         var incorrect = 0
         var correct = 0
+        unanswered1 = 0
+        incorrect1 = 0
+        correct1 = 0
         for (index in 0 until data.questions.size) {
 
             // An empty user_ans counts as unanswered. Any other value is compared as an exact
@@ -392,9 +395,6 @@ class ProductListFragment : Fragment(), NavigationView.OnNavigationItemSelectedL
 
             submitjsonobject.add(innerobject)
         }
-        unanswered1 = unanswered
-        incorrect1 = incorrect
-        correct1 = correct
 
         val innerobject1 = JsonObject()
         innerobject1.addProperty("user_id", userid)
