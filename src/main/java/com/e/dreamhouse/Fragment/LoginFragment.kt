@@ -210,4 +210,11 @@ class LoginFragment : Fragment() {
             ).show()
         }
     }
+
+    /** The progress dialog goes with the view, so none is left open when a late reply comes. */
+    override fun onDestroyView() {
+        pDialog.dismiss()
+        super.onDestroyView()
+    }
+
 }

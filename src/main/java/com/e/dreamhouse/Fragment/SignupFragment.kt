@@ -169,6 +169,10 @@ class SignupFragment : Fragment() {
         }
     }
 
-
+    /** The progress dialog goes with the view, so none is left open when a late reply comes. */
+    override fun onDestroyView() {
+        pDialog.dismiss()
+        super.onDestroyView()
+    }
 
 }

@@ -157,4 +157,10 @@ class AllFragment : Fragment() {
         }
     }
 
+    /** The progress dialog goes with the view, so none is left open when a late reply comes. */
+    override fun onDestroyView() {
+        pDialog.dismiss()
+        super.onDestroyView()
+    }
+
 }

@@ -160,4 +160,10 @@ class InFragment : Fragment() {
         }
     }
 
+    /** The progress dialog goes with the view, so none is left open when a late reply comes. */
+    override fun onDestroyView() {
+        pDialog.dismiss()
+        super.onDestroyView()
+    }
+
 }

@@ -662,6 +662,12 @@ class ProductListFragment : Fragment(), NavigationView.OnNavigationItemSelectedL
 
     }
 
+    /** The progress dialog goes with the view, so none is left open when a late reply comes. */
+    override fun onDestroyView() {
+        pDialog.dismiss()
+        super.onDestroyView()
+    }
+
     /** The exam timer ends with the screen, so it never submits for a screen that is gone. */
     override fun onDestroy() {
         overalltime?.cancel()
