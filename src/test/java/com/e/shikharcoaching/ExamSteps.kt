@@ -13,6 +13,7 @@ import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 // Steps shared by the exam tests: users of their own on the stand-in, and the screens as a person
@@ -56,12 +57,15 @@ fun tap(a: Activity, list: RecyclerView, text: String) = row(a, list, text).find
 
 fun waitStarted(a: Activity) = idleUntil { shadowOf(a).peekNextStartedActivity() != null }
 
-/** Builds the activity [from] started last, after checking it is a [T]. */
-inline fun <reified T : Activity> next(from: Activity): T {
+/** The controller of the activity [from] started last, not yet created, after checking it is a [T]. */
+inline fun <reified T : Activity> nextScreen(from: Activity): ActivityController<T> {
     val intent = shadowOf(from).nextStartedActivity ?: throw AssertionError("no activity started")
     assertEquals(T::class.java.name, intent.component!!.className)
-    return Robolectric.buildActivity(T::class.java, intent).setup().get()
+    return Robolectric.buildActivity(T::class.java, intent)
 }
+
+/** Builds the activity [from] started last, after checking it is a [T]. */
+inline fun <reified T : Activity> next(from: Activity): T = nextScreen<T>(from).setup().get()
 
 /** Home's exam tile, then the course and the sub-course: the sub-course's exams. */
 fun openTests(sub: String, course: String = "Banking"): TestList {
@@ -116,11 +120,16 @@ fun answer(f: ProductListFragment, n: Int, letter: Char) {
 fun myName() = RuntimeEnvironment.getApplication().getSharedPreferences("MyPrf", Context.MODE_PRIVATE)
     .getString("user_name", null)!!
 
-/** Submit, "yes" in the dialog: the result screen the exam screen opens. */
-fun submit(f: ProductListFragment): ResultActivty {
+/** Submit, "yes" in the dialog, until the exam screen starts the result screen. */
+fun sendAnswers(f: ProductListFragment) {
     f.toolbar2.findViewById<View>(R.id.button).performClick()
     ShadowDialog.getLatestDialog().findViewById<View>(R.id.yes).performClick()
     waitStarted(f.requireActivity())
+}
+
+/** Submit, "yes" in the dialog: the result screen the exam screen opens. */
+fun submit(f: ProductListFragment): ResultActivty {
+    sendAnswers(f)
     return next(f.requireActivity())
 }
 

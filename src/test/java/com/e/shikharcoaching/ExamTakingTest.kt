@@ -18,7 +18,6 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -125,7 +124,7 @@ class ExamTakingTest {
         val user = newUser()
         val rule = openExam(free)
         rule.btnsubmit.performClick()
-        val screen = Robolectric.buildActivity(Papers::class.java, shadowOf(rule).nextStartedActivity).setup()
+        val screen = nextScreen<Papers>(rule).setup()
         val f = screen.get().supportFragmentManager.findFragmentById(R.id.frag_container) as ProductListFragment
         idleUntil { f.data.questions.isNotEmpty() }
         screen.pause().stop().destroy()
@@ -139,17 +138,15 @@ class ExamTakingTest {
         answered(newUser())
         val tests = openTests("IBPS PO Prelims")
         tap(tests, tests.rvcategory, free)
-        val taken = Robolectric.buildActivity(ResultSubmittedActivty::class.java, shadowOf(tests).nextStartedActivity).create()
+        val taken = nextScreen<ResultSubmittedActivty>(tests).create()
         assertTrue(taken.get().pDialog.isShowing)
         taken.destroy()
         assertFalse(taken.get().pDialog.isShowing)
 
         newUser()
         val f = startExam(openExam(free))
-        f.toolbar2.findViewById<View>(R.id.button).performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.yes).performClick()
-        waitStarted(f.requireActivity())
-        val result = Robolectric.buildActivity(ResultActivty::class.java, shadowOf(f.requireActivity()).nextStartedActivity).create()
+        sendAnswers(f)
+        val result = nextScreen<ResultActivty>(f.requireActivity()).create()
         assertTrue(result.get().pDialog.isShowing)
         result.destroy()
         assertFalse(result.get().pDialog.isShowing)
