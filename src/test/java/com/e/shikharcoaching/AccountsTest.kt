@@ -62,11 +62,11 @@ class AccountsTest {
 
     /** Clicks [button] and returns the new Snackbar text it leads to (after the server's reply, if any). */
     private fun snackAfter(activity: Activity, button: View): String {
-        idle(2000) // the Snackbar manager is one for the JVM: an earlier Snackbar times out first,
-        // and the clock moves on while waiting, so that one still hiding can finish
-        val before = snackbar(activity)
+        // The Snackbar manager holds one that waits its turn only weakly, so the new one is asked
+        // for once the last one has timed out and gone; else a garbage collection could lose it.
+        idleUntil { idle(100); noSnackbar() && snackbar(activity) == null }
         button.performClick()
-        idleUntil { idle(100); snackbar(activity).let { it != null && it != before } }
+        idleUntil { idle(100); snackbar(activity) != null }
         return snackbar(activity)!!
     }
 

@@ -8,11 +8,13 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.lorvetro.kotlinamritlife.NetworkCall.AppUtils
 import org.json.JSONObject
+import org.junit.runners.model.FrameworkMethod
 import org.junit.runners.model.InitializationError
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.lang.reflect.Method
 import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
@@ -42,6 +44,17 @@ class AppTestRunner @Throws(InitializationError::class) constructor(testClass: C
         init {
             baseUrl
         }
+    }
+
+    /**
+     * The Snackbar manager is one for the JVM, and the timeout of a test's last Snackbar goes with
+     * that test's looper. A manager left holding it would keep the next test's first Snackbar
+     * waiting, held only weakly, where a garbage collection can lose it: each test starts with none.
+     */
+    override fun afterTest(method: FrameworkMethod, bootstrappedMethod: Method) {
+        super.afterTest(method, bootstrappedMethod)
+        Class.forName("com.google.android.material.snackbar.SnackbarManager", false, bootstrappedMethod.declaringClass.classLoader)
+            .getDeclaredField("snackbarManager").apply { isAccessible = true }.set(null, null)
     }
 }
 
@@ -93,6 +106,13 @@ fun post(path: String, body: String): JSONObject {
 }
 
 fun post(path: String, vararg fields: Pair<String, String>) = post(path, JSONObject(fields.toMap()).toString())
+
+/** Whether the Snackbar manager (one for the JVM) holds none, so that one asked for now shows at once. */
+fun noSnackbar(): Boolean {
+    val manager = Class.forName("com.google.android.material.snackbar.SnackbarManager")
+    val instance = manager.getDeclaredMethod("getInstance").apply { isAccessible = true }.invoke(null)
+    return manager.getDeclaredField("currentSnackbar").apply { isAccessible = true }.get(instance) == null
+}
 
 /**
  * The newest Snackbar text in the activity's window. The clock moves on a little, so that a Snackbar
