@@ -17,10 +17,10 @@ class DatasubmitRepository(val netWorkApi: NetWorkApi) {
      * adding new ones.
      */
     val internalObject = JsonObject()
-    fun getProduct(s:String,userid:String) {
-        Log.e("testid", " 1          " + s)
+    fun getProduct(testid:String,userid:String) {
+        Log.e("testid", " 1          " + testid)
         internalObject.addProperty("app_key", AppUtils.apiKey)
-        internalObject.addProperty("exam_id", s)
+        internalObject.addProperty("exam_id", testid)
         internalObject.addProperty("user_id", userid)
         }
 

@@ -12,8 +12,8 @@ import retrofit2.http.POST
  */
 interface NetWorkApi {
     @POST("api-get-questions")
-    fun apigetquestion(@Body  login: JsonObject): Call<Paper1Model>
+    fun apigetquestion(@Body  jsonObject: JsonObject): Call<Paper1Model>
 
     @POST("api-view-taken-exam-solution")
-    fun apimocktestquestion(@Body  login: JsonObject): Call<PapersubmitModel>
+    fun apimocktestquestion(@Body  jsonObject: JsonObject): Call<PapersubmitModel>
 }

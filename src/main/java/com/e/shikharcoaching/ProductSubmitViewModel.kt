@@ -16,9 +16,9 @@ class ProductSubmitViewModel(
     init {
         listOfProducts.value
     }
-    fun getProducts(s:String,userid:String) {
-        Log.e("testid","$s")
-        dataRepository.getProduct(s,userid)
+    fun getProducts(testid:String,userid:String) {
+        Log.e("testid","$testid")
+        dataRepository.getProduct(testid,userid)
         dataRepository.getProducts(object : DatasubmitRepository.OnProductData {
             override fun onSuccess(data: PapersubmitModel) {
 

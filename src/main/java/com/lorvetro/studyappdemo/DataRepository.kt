@@ -17,10 +17,10 @@ class DataRepository(val netWorkApi: NetWorkApi) {
      */
     val internalObject = JsonObject()
 
-    fun getProduct(s: String) {
-        Log.e("testid", " 1          $s")
+    fun getProduct(testid: String) {
+        Log.e("testid", " 1          $testid")
         internalObject.addProperty("app_key", AppUtils.apiKey)
-        internalObject.addProperty("exam_id", s)
+        internalObject.addProperty("exam_id", testid)
     }
 
     fun getProducts(onProductData: OnProductData) {

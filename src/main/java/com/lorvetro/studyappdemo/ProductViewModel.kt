@@ -18,10 +18,10 @@ class ProductViewModel  constructor(val dataRepository: DataRepository)  : ViewM
     /**
      * The exam id must be set on the repository before the request is sent.
      */
-    fun getProducts( s: String,userid: String) {
-        Log.e("testid", "1      " + s)
+    fun getProducts( testid: String,userid: String) {
+        Log.e("testid", "1      " + testid)
 
-        dataRepository.getProduct( s)
+        dataRepository.getProduct( testid)
         dataRepository.getProducts(object : DataRepository.OnProductData {
 
             override fun onSuccess(data: Paper1Model) {

@@ -18,114 +18,109 @@ import retrofit2.http.Part
  */
 interface ApiList {
 
-
-    /**
-     * The body parameter is named login on every endpoint, whatever the endpoint does. Only the
-     * JSON content differs.
-     */
     @POST("api-debit-exam-fees")
-    fun apidebitexamfees(@Body login: JsonObject): Call<JsonObject>
+    fun apidebitexamfees(@Body jsonObject: JsonObject): Call<JsonObject>
 
     @POST("api-forgot-password")
-    fun apiforgotpassword(@Body login: JsonObject): Call<JsonObject>
+    fun apiforgotpassword(@Body jsonObject: JsonObject): Call<JsonObject>
 
     @POST("api-get-category")
-    fun apigetcategory(@Body login: JsonObject): Call<JsonObject>
+    fun apigetcategory(@Body jsonObject: JsonObject): Call<JsonObject>
 
     @POST("api-get-subcategory")
-    fun apigetcategorysubcategory(@Body login: JsonObject): Call<JsonObject>
+    fun apigetcategorysubcategory(@Body jsonObject: JsonObject): Call<JsonObject>
 
     @POST("api-get-course")
-    fun apigetcourse(@Body login: JsonObject): Call<JsonObject>
+    fun apigetcourse(@Body jsonObject: JsonObject): Call<JsonObject>
 
     @POST("api-get-detail-study-material")
-    fun apigetdetailstudymaterial(@Body login: JsonObject): Call<JsonObject>
+    fun apigetdetailstudymaterial(@Body jsonObject: JsonObject): Call<JsonObject>
 
     @POST("api-get-district")
-    fun apigetdistrict(@Body login: JsonObject): Call<JsonObject>
+    fun apigetdistrict(@Body jsonObject: JsonObject): Call<JsonObject>
 
     @POST("api-get-exams-list")
-    fun apigetexamslist(@Body login: JsonObject): Call<JsonObject>
+    fun apigetexamslist(@Body jsonObject: JsonObject): Call<JsonObject>
 
     @POST("api-get-gallery-images")
-    fun apigetgalleryimages(@Body login: JsonObject): Call<JsonObject>
+    fun apigetgalleryimages(@Body jsonObject: JsonObject): Call<JsonObject>
 
     @POST("api-get-notice-list")
-    fun apigetnoticelist(@Body login: JsonObject): Call<JsonObject>
+    fun apigetnoticelist(@Body jsonObject: JsonObject): Call<JsonObject>
 
     @POST("api-get-recent-or-live-videos-list")
-    fun apigetrecentorlivevideoslist(@Body login: JsonObject): Call<JsonObject>
+    fun apigetrecentorlivevideoslist(@Body jsonObject: JsonObject): Call<JsonObject>
 
     @POST("api-get-state")
-    fun apigetstate(@Body login: JsonObject): Call<JsonObject>
+    fun apigetstate(@Body jsonObject: JsonObject): Call<JsonObject>
 
     @POST("api-get-sub-course")
-    fun apigetsubcourse(@Body login: JsonObject): Call<JsonObject>
+    fun apigetsubcourse(@Body jsonObject: JsonObject): Call<JsonObject>
 
     @POST("api-get-success-storys")
-    fun apigetsuccessstorys(@Body login: JsonObject): Call<JsonObject>
+    fun apigetsuccessstorys(@Body jsonObject: JsonObject): Call<JsonObject>
 
     @POST("api-get-view-exams-details")
-    fun apigetviewexamsdetails(@Body login: JsonObject): Call<JsonObject>
+    fun apigetviewexamsdetails(@Body jsonObject: JsonObject): Call<JsonObject>
 
     @POST("api-module-list")
-    fun apimodulelist(@Body login: JsonObject): Call<JsonObject>
+    fun apimodulelist(@Body jsonObject: JsonObject): Call<JsonObject>
 
     @POST("api-otp-sent")
-    fun apiotpsent(@Body login: JsonObject): Call<JsonObject>
+    fun apiotpsent(@Body jsonObject: JsonObject): Call<JsonObject>
 
     @POST("api-user-registration")
-    fun apiregistration(@Body login: JsonObject): Call<JsonObject>
+    fun apiregistration(@Body jsonObject: JsonObject): Call<JsonObject>
 
     @POST("api-resend-otp")
-    fun apiresendotp(@Body login: JsonObject): Call<JsonObject>
+    fun apiresendotp(@Body jsonObject: JsonObject): Call<JsonObject>
 
     @POST("api-students-exam-result")
-    fun apistudentsexamresult(@Body login: JsonObject): Call<JsonObject>
+    fun apistudentsexamresult(@Body jsonObject: JsonObject): Call<JsonObject>
 
     @POST("api-submit-contact-us")
-    fun apisubmitcontactus(@Body login: JsonObject): Call<JsonObject>
+    fun apisubmitcontactus(@Body jsonObject: JsonObject): Call<JsonObject>
 
     @POST("api-submit-user-answers")
-    fun apisubmituseranswers(@Body login: JsonObject): Call<JsonObject>
+    fun apisubmituseranswers(@Body jsonObject: JsonObject): Call<JsonObject>
 
     @POST("api-update-user-wallet-balance")
-    fun apiupdateuserwalletbalance(@Body login: JsonObject): Call<JsonObject>
+    fun apiupdateuserwalletbalance(@Body jsonObject: JsonObject): Call<JsonObject>
 
     @POST("api-user-login")
-    fun apiuserlogin(@Body login: JsonObject): Call<JsonObject>
+    fun apiuserlogin(@Body jsonObject: JsonObject): Call<JsonObject>
 
     @POST("api-user-wallet-balance")
-    fun apiuserwalletbalance(@Body login: JsonObject): Call<JsonObject>
+    fun apiuserwalletbalance(@Body jsonObject: JsonObject): Call<JsonObject>
 
     @POST("api-video-module-list")
-    fun apivideomodulelist(@Body login: JsonObject): Call<JsonObject>
+    fun apivideomodulelist(@Body jsonObject: JsonObject): Call<JsonObject>
 
     @POST("api-view-notice-details")
-    fun apiviewnoticedetails(@Body login: JsonObject): Call<JsonObject>
+    fun apiviewnoticedetails(@Body jsonObject: JsonObject): Call<JsonObject>
 
     @POST("api-view-wallet-transaction-history")
-    fun apiviewwallettransactionhistory(@Body login: JsonObject): Call<JsonObject>
+    fun apiviewwallettransactionhistory(@Body jsonObject: JsonObject): Call<JsonObject>
 
     @POST("api-wallet-transaction-history")
-    fun apiwallettransactionhistory(@Body login: JsonObject): Call<JsonObject>
+    fun apiwallettransactionhistory(@Body jsonObject: JsonObject): Call<JsonObject>
 
     /**
      * The path is api-check-mobile even though the method is named checklogin.
      */
     @POST("api-check-mobile")
-    fun checklogin(@Body login: JsonObject): Call<JsonObject>
+    fun checklogin(@Body jsonObject: JsonObject): Call<JsonObject>
 
     @POST("api-change-password")
-    fun apichangepassword(@Body login: JsonObject): Call<JsonObject>
+    fun apichangepassword(@Body jsonObject: JsonObject): Call<JsonObject>
 
     @Multipart
     @POST("api-kyc-doc-submit")
     fun editdoubt(@Part("app_key") app_key: RequestBody,
-                  @Part("user_id") institute_id: RequestBody,
+                  @Part("user_id") user_id: RequestBody,
                   @Part("document_id") document_id: RequestBody,
-                  @Part("doc_type") student_id: RequestBody,
-                  @Part("doc_number") subject_id: RequestBody,
+                  @Part("doc_type") doc_type: RequestBody,
+                  @Part("doc_number") doc_number: RequestBody,
                   @Part files: MultipartBody.Part,
                   @Part files1: MultipartBody.Part
     ): Call<JsonObject>
