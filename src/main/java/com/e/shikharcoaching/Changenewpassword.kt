@@ -58,7 +58,7 @@ class Changenewpassword : AppCompatActivity() {
         // Kept hidden until a request starts; every outcome below dismisses it again.
         pDialog.dismiss()
 
-        val pref: SharedPreferences = getSharedPreferences("MyPrf", 0)
+        val pref: SharedPreferences = getSharedPreferences("MyPrf", Context.MODE_PRIVATE)
         userid = pref.getString("user_id", null)
 
         mobilenumber = intent.getStringExtra("mobile")
@@ -89,7 +89,7 @@ class Changenewpassword : AppCompatActivity() {
             } else {
                 // Length checks run on the untrimmed text, but the trimmed values are what is
                 // sent.
-                apiforgotpassword(edtoldpassword.text.toString().trim(), edtpassword.text.toString().trim())
+                apichangepassword(edtoldpassword.text.toString().trim(), edtpassword.text.toString().trim())
             }
         }
     }
@@ -103,7 +103,7 @@ class Changenewpassword : AppCompatActivity() {
      * Sends the change request only when a network is available; otherwise it just shows the
      * no-internet message.
      */
-    fun apiforgotpassword(oldpassword: String, password: String) {
+    fun apichangepassword(oldpassword: String, password: String) {
         if (AppUtils.isNetworkAvalilable(this)) {
             pDialog.show()
             var jsonObject = JsonObject()

@@ -33,19 +33,17 @@ class Forgotpassword : AppCompatActivity() {
         pDialog = Progressbar.progressDialog(this)
         pDialog.dismiss()
 
-        edtphone = findViewById(R.id.edtphone) as EditText
-        mainrelay = findViewById(R.id.mainrelay) as RelativeLayout
-        login = findViewById(R.id.login) as AppCompatButton
+        edtphone = findViewById(R.id.edtphone)
+        mainrelay = findViewById(R.id.mainrelay)
+        login = findViewById(R.id.login)
 
         login.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 hideKeyboard()
                 if (edtphone.text.length == 0) {
-                    val snackbar = Snackbar.make(mainrelay, R.string.errorPhone, Snackbar.LENGTH_SHORT)
-                    snackbar.show()
+                    Snackbar.make(mainrelay, R.string.errorPhone, Snackbar.LENGTH_SHORT).show()
                 } else if (edtphone.text.length < 10) {
-                    val snackbar = Snackbar.make(mainrelay, R.string.errorPhoneLength, Snackbar.LENGTH_SHORT)
-                    snackbar.show()
+                    Snackbar.make(mainrelay, R.string.errorPhoneLength, Snackbar.LENGTH_SHORT).show()
                 } else {
                     apiotpsent(edtphone.text.toString().trim())
                 }
@@ -68,8 +66,8 @@ class Forgotpassword : AppCompatActivity() {
 
                     override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
                         if (response.isSuccessful) {
-                            val internalObject: String = response.body()!!.toString()
-                            val jsonObject = JSONObject(internalObject)
+                            val res: String = response.body()!!.toString()
+                            val jsonObject = JSONObject(res)
                             val status = jsonObject.getString("status")
                             if (status == "true") {
                                 pDialog.dismiss()
@@ -80,12 +78,11 @@ class Forgotpassword : AppCompatActivity() {
                                 overridePendingTransition(R.anim.fadein,R.anim.fadeout)
                             } else {
                                 pDialog.dismiss()
-                                val snackbar = Snackbar.make(
+                                Snackbar.make(
                                     mainrelay,
                                     jsonObject.getString("msg"),
                                     Snackbar.LENGTH_SHORT
-                                )
-                                snackbar.show()
+                                ).show()
                             }
                         } else {
                             pDialog.dismiss()
@@ -108,8 +105,7 @@ class Forgotpassword : AppCompatActivity() {
                 })
         } else {
             pDialog.dismiss()
-            val snackbar = Snackbar.make(mainrelay, R.string.nointernet, Snackbar.LENGTH_SHORT)
-            snackbar.show()
+            Snackbar.make(mainrelay, R.string.nointernet, Snackbar.LENGTH_SHORT).show()
         }
     }
 

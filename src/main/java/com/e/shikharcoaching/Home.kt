@@ -225,8 +225,8 @@ class Home : AppCompatActivity(),  NavigationView.OnNavigationItemSelectedListen
         lvlogout.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 var dialog = Dialog(this@Home)
-                val inflater1: LayoutInflater = getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-                val view = inflater1.inflate(R.layout.dialoglogout, null, false)
+                val inflater: LayoutInflater = getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+                val view = inflater.inflate(R.layout.dialoglogout, null, false)
                 val window = dialog.getWindow()
                 // The window background is made transparent so the rounded corners of the
                 // roundalert drawable show instead of the default dialog frame.
@@ -264,7 +264,7 @@ class Home : AppCompatActivity(),  NavigationView.OnNavigationItemSelectedListen
                     }
                 })
                 no.setOnClickListener(object : View.OnClickListener {
-                    override fun onClick(vieww: View?) {
+                    override fun onClick(v: View?) {
                         dialog.dismiss()
                     }
                 })

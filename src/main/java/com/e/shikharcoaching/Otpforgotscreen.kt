@@ -24,7 +24,7 @@ import retrofit2.Callback
 import retrofit2.Response
 
 class Otpforgotscreen : AppCompatActivity() {
-    internal var strings: MutableSet<String> = HashSet()
+    internal var otps: MutableSet<String> = HashSet()
     lateinit var mainrelay: RelativeLayout
     lateinit var pDialog: ProgressDialog
     lateinit var textView26: TextView
@@ -47,7 +47,7 @@ class Otpforgotscreen : AppCompatActivity() {
         textView26 = findViewById(R.id.textView26)
         resend = findViewById(R.id.resend)
         mobilenumber = intent.getStringExtra("mobile")!!
-        strings.add(intent.getStringExtra("otp")!!)
+        otps.add(intent.getStringExtra("otp")!!)
         textView26.text =
             "Please type the verification code sent to\n+9XXXXXXX" + mobilenumber!!.substring(
                 mobilenumber!!.length - 2,
@@ -71,7 +71,7 @@ class Otpforgotscreen : AppCompatActivity() {
         pinview.setPinViewEventListener(object : Pinview.PinViewEventListener {
             override fun onDataEntered(pinview: Pinview, fromUser: Boolean) {
                 val otp: String = pinview.getValue()
-                if (strings.contains(otp)) {
+                if (otps.contains(otp)) {
                     val intent = Intent(this@Otpforgotscreen, Changepassword::class.java)
                     intent.putExtra("mobile", mobilenumber.toString())
                     startActivity(intent)
@@ -128,7 +128,7 @@ class Otpforgotscreen : AppCompatActivity() {
                         val jsob = JSONObject(jsonresponse)
                         if (jsob.getString("status") == "true") {
                             pDialog.dismiss()
-                            strings.add(jsob.getString("otp"))
+                            otps.add(jsob.getString("otp"))
                             cTimer = object : CountDownTimer(30000, 1000) {
                                 override fun onTick(millisUntilFinished: Long) {
                                     resend.isEnabled=false
@@ -145,9 +145,7 @@ class Otpforgotscreen : AppCompatActivity() {
 
                         } else {
                             pDialog.dismiss()
-                            val snackbar: Snackbar =
-                                Snackbar.make(mainrelay, jsob.getString("msg"), -1)
-                            snackbar.show()
+                            Snackbar.make(mainrelay, jsob.getString("msg"), Snackbar.LENGTH_SHORT).show()
                         }
 
 
@@ -170,8 +168,7 @@ class Otpforgotscreen : AppCompatActivity() {
             })
         } else {
             pDialog.dismiss()
-            val snackbar: Snackbar = Snackbar.make(mainrelay, R.string.nointernet, -1)
-            snackbar.show()
+            Snackbar.make(mainrelay, R.string.nointernet, Snackbar.LENGTH_SHORT).show()
         }
     }
 

@@ -32,7 +32,7 @@ class Otpscreen : AppCompatActivity() {
     lateinit var pDialog: ProgressDialog
     lateinit var resend: TextView
     internal var cTimer: CountDownTimer? = null
-    internal var strings: MutableSet<String> = HashSet()
+    internal var otps: MutableSet<String> = HashSet()
     internal var mobilenumber: String? = ""
     internal var password: String = ""
     internal var name: String? = ""
@@ -49,17 +49,16 @@ class Otpscreen : AppCompatActivity() {
         mainrelay = findViewById<RelativeLayout>(R.id.mainrelay)
         textView26 = findViewById<TextView>(R.id.textView26)
         resend = findViewById<TextView>(R.id.resend)
-        val shref = getSharedPreferences("MyPrf", Context.MODE_PRIVATE)
-        name = shref.getString("name", null)
-        email = shref.getString("email", null)!!
-        dob = shref.getString("dob", null)!!
-        gender = shref.getString("gender", null)
-        stateid = shref.getString("state", null)!!
-        distictid = shref.getString("distict", null)!!
-        mobilenumber = shref.getString("mobile", null)!!
-        password = shref.getString("password", null)!!
-        val resultString: String = intent.getStringExtra("otp")!!
-        strings.add(resultString)
+        val sharedPreferences = getSharedPreferences("MyPrf", Context.MODE_PRIVATE)
+        name = sharedPreferences.getString("name", null)
+        email = sharedPreferences.getString("email", null)!!
+        dob = sharedPreferences.getString("dob", null)!!
+        gender = sharedPreferences.getString("gender", null)
+        stateid = sharedPreferences.getString("state", null)!!
+        distictid = sharedPreferences.getString("distict", null)!!
+        mobilenumber = sharedPreferences.getString("mobile", null)!!
+        password = sharedPreferences.getString("password", null)!!
+        otps.add(intent.getStringExtra("otp")!!)
         textView26.text = "Please type the verification code sent to\n+9XXXXXXX" + mobilenumber!!.substring(mobilenumber!!.length - 2, 10)
         cTimer = object : CountDownTimer(30000, 1000) {
             override fun onTick(milliSeconds: Long) {
@@ -80,7 +79,7 @@ class Otpscreen : AppCompatActivity() {
                 pinview: Pinview,
                 fromUser: Boolean
             ) {
-                if (strings.contains(pinview.value)) {
+                if (otps.contains(pinview.value)) {
                     apiregistration();
 
                 } else {
@@ -132,7 +131,7 @@ class Otpscreen : AppCompatActivity() {
                             val json = JSONObject(res)
                             if (json.getString("status") == "true") {
                                 pDialog!!.dismiss()
-                                strings.add(json.getString("otp"))
+                                otps.add(json.getString("otp"))
 
                                 cTimer = object : CountDownTimer(30000, 1000) {
                                     override fun onTick(milliSeconds: Long) {
@@ -206,14 +205,14 @@ class Otpscreen : AppCompatActivity() {
                             if (json.getString("status") == "true") {
                                 pDialog!!.dismiss()
                                 Log.e("res", "res     " + json)
-                                val shref =
+                                val editor =
                                     getSharedPreferences("MyPrf", Context.MODE_PRIVATE).edit()
-                                shref.putString("user_id", json.getString("user_id"))
-                                shref.putString("email", json.getString("email"))
-                                shref.putString("user_name", json.getString("user_name"))
-                                shref.putString("mobile", json.getString("mobile"))
-                                shref.apply()
-                                shref.commit()
+                                editor.putString("user_id", json.getString("user_id"))
+                                editor.putString("email", json.getString("email"))
+                                editor.putString("user_name", json.getString("user_name"))
+                                editor.putString("mobile", json.getString("mobile"))
+                                editor.apply()
+                                editor.commit()
                                 startActivity(Intent(this@Otpscreen, Home::class.java))
                                 overridePendingTransition(R.anim.fadein, R.anim.fadeout)
                                 finish()

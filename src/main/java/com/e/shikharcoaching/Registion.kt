@@ -176,12 +176,12 @@ class Registion : AppCompatActivity() {
         listDialog1 = Dialog(this)
         listDialog1.setTitle("")
         val inflater = getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        val login = inflater.inflate(R.layout.datepickerdailog, null, false)
+        val dialogView = inflater.inflate(R.layout.datepickerdailog, null, false)
         listDialog1.requestWindowFeature(Window.FEATURE_NO_TITLE)
         listDialog1.getWindow()!!.setBackgroundDrawableResource(android.R.color.transparent)
-        login.background =  resources.getDrawable(R.drawable.roundalert)
-        datePicker1 = login.findViewById(R.id.datePicker1)
-        btndatepicker = login.findViewById(R.id.btndatepicker)
+        dialogView.background =  resources.getDrawable(R.drawable.roundalert)
+        datePicker1 = dialogView.findViewById(R.id.datePicker1)
+        btndatepicker = dialogView.findViewById(R.id.btndatepicker)
         var dobText =edtdob.text.toString()
         if (dobText.length == 0 || dobText.equals("")) {
             datePicker1.updateDate(2004, 5, 22)
@@ -201,7 +201,7 @@ class Registion : AppCompatActivity() {
             listDialog1.dismiss()
 
         }
-        listDialog1.setContentView(login)
+        listDialog1.setContentView(dialogView)
         listDialog1.setCancelable(true) //you can cancel it by pressing back button
         listDialog1.show()
 
@@ -223,16 +223,16 @@ class Registion : AppCompatActivity() {
                         val jsonObj = JSONObject(response.body()!!.toString())
                         pDialog.dismiss()
                         val jsonArray: JSONArray = jsonObj.getJSONArray("states")
-                        val d = jsonArray.length()
+                        val size = jsonArray.length()
                         var jsonObject: JSONObject
-                        for (i in 0 until d) {
+                        for (i in 0 until size) {
                             jsonObject = jsonArray.getJSONObject(i)
                             statename.add(jsonObject.getString("state_name"))
                             stateid.add(jsonObject.getString("state_id"))
                         }
                         stateid.add(0, "0")
                         statename.add(0, "Select State")
-                        val adapter = object : ArrayAdapter<String>(this@Registion, R.layout.spiner_row, statename as List<String?>) {
+                        val adapter = object : ArrayAdapter<String>(this@Registion, R.layout.spiner_row, statename) {
                             override fun isEnabled(position: Int): Boolean {
                                 return if (position == 0) {
                                     // Disable the first item from Spinner
@@ -345,19 +345,19 @@ class Registion : AppCompatActivity() {
                         val jsonObj = JSONObject(response.body()!!.toString())
                         pDialog.dismiss()
                         val jsonArray: JSONArray = jsonObj.getJSONArray("district")
-                        val d = jsonArray.length()
+                        val size = jsonArray.length()
                         var jsonObject: JSONObject
                         // Drop the districts of the previously selected state
                         distictname.clear()
                         distictid.clear()
-                        for (i in 0 until d) {
+                        for (i in 0 until size) {
                             jsonObject = jsonArray.getJSONObject(i)
                             distictname.add(jsonObject.getString("district_name"))
                             distictid.add(jsonObject.getString("district_id"))
                         }
                         distictid.add(0, "0")
                         distictname.add(0, "Select District")
-                        val adapter = object : ArrayAdapter<String>(this@Registion,R.layout.spiner_row, distictname as List<String?>) {
+                        val adapter = object : ArrayAdapter<String>(this@Registion,R.layout.spiner_row, distictname) {
                             override fun isEnabled(position: Int): Boolean {
                             return if (position == 0) {
                                     // Disable the first item from Spinner

@@ -164,11 +164,11 @@ class LoginFragment : Fragment() {
                         if (jsonObject.getString("status") == "true"){
                             pDialog.dismiss()
                             Log.e("res","res     "+jsonObject)
-                            val test = activity!!.getSharedPreferences(
+                            val pref = activity!!.getSharedPreferences(
                                 "MyPrf",
                                 Context.MODE_PRIVATE
                             )
-                            val ed = test.edit()
+                            val ed = pref.edit()
                             // All four keys must be present, or getString throws before Home
                             // opens.
                             ed.putString("user_id", jsonObject.getString("user_id"))

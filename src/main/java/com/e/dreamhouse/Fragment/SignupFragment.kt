@@ -56,8 +56,7 @@ class SignupFragment : Fragment() {
             hideKeyboard()
             // Checks run in order: empty phone, phone under 10 characters, empty password,
             // password under 5, so only the first failure is shown.
-            val checknum = edtphone!!.text.length
-            if (checknum == 0) {
+            if (edtphone!!.text.length == 0) {
                 Snackbar.make(mainrelay, R.string.errorPhone, Snackbar.LENGTH_SHORT).show()
             } else if (edtphone.text.length < 10) {
                 Snackbar.make(mainrelay, R.string.errorPhoneLength, Snackbar.LENGTH_SHORT).show()
@@ -109,8 +108,8 @@ class SignupFragment : Fragment() {
                     if (response.isSuccessful) {
                         // The number is saved on any 2xx reply, before "status" is read, so it is
                         // stored even when the server then refuses the number.
-                        val  sharedPreferencesedit:SharedPreferences = activity!!.getSharedPreferences("MyPrf", Context.MODE_PRIVATE)
-                       val editpref = sharedPreferencesedit.edit()
+                        val  sharedPreferences:SharedPreferences = activity!!.getSharedPreferences("MyPrf", Context.MODE_PRIVATE)
+                       val editpref = sharedPreferences.edit()
                         editpref.putString("mobileno",mobile)
                         editpref.apply()
                         editpref.commit()
@@ -119,8 +118,8 @@ class SignupFragment : Fragment() {
                         val jsonObject = response.body()!!
                         // Converts the Gson body to org.json to read its fields; getString throws
                         // if "status" or "msg" is absent.
-                        val jsonArray = JSONObject(jsonObject.toString())
-                        var status = jsonArray.getString("status")
+                        val json = JSONObject(jsonObject.toString())
+                        var status = json.getString("status")
 
 
                         // getString turns a JSON boolean true into "true", so both a string and a
@@ -137,7 +136,7 @@ class SignupFragment : Fragment() {
 
                         } else {
                             pDialog.dismiss()
-                            Snackbar.make(mainrelay, jsonArray.getString("msg"), Snackbar.LENGTH_SHORT).show()
+                            Snackbar.make(mainrelay, json.getString("msg"), Snackbar.LENGTH_SHORT).show()
 
 
                         }
