@@ -73,9 +73,9 @@ class PaymentSuccess : AppCompatActivity() {
         }
 
         Log.e("internalObject", " amount1      " + amount1)
-        textcatname = findViewById(R.id.textcatname) as TextView
-        textsubcat = findViewById(R.id.textsubcat) as TextView
-        textproptype = findViewById(R.id.textproptype) as TextView
+        textcatname = findViewById(R.id.textcatname)
+        textsubcat = findViewById(R.id.textsubcat)
+        textproptype = findViewById(R.id.textproptype)
         textcatname.setText(transaction_id)
 
         textsubcat.setText(date)

@@ -205,9 +205,9 @@ class ResultActivty : AppCompatActivity() {
 
 
 
-        val mdel: SharedPreferences = getSharedPreferences("MyPrf", Context.MODE_PRIVATE)
+        val pref: SharedPreferences = getSharedPreferences("MyPrf", Context.MODE_PRIVATE)
         // If no user_id has been stored, userid is null and is sent as such in the request.
-        userid = mdel.getString("user_id", null)
+        userid = pref.getString("user_id", null)
 
 
         // The solutions screen receives the exam id under the key "test_id".

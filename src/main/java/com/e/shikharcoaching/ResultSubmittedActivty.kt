@@ -168,24 +168,22 @@ class ResultSubmittedActivty : AppCompatActivity() {
         // setHasFixedSize(true) tells RecyclerView that adapter changes do not alter its own size.
         rvleader.setHasFixedSize(true)
 
-        val layoutManager2 = LinearLayoutManager(
+        rvleader.layoutManager = LinearLayoutManager(
             this@ResultSubmittedActivty,
             RecyclerView.VERTICAL,
             false
         )
-        rvleader.layoutManager = layoutManager2
 
         otherslay = findViewById(R.id.others)
         overall = findViewById(R.id.overall)
         rvtitle = findViewById(R.id.rvtitle)
         rvtitle.setHasFixedSize(true)
 
-        val layoutManager3 = LinearLayoutManager(
+        rvtitle.layoutManager = LinearLayoutManager(
             this@ResultSubmittedActivty,
             RecyclerView.HORIZONTAL,
             false
         )
-        rvtitle.layoutManager = layoutManager3
 
         // Each tap starts a new Home activity and leaves this one on the back stack.
         opendrawer.setOnClickListener(object : View.OnClickListener {
@@ -292,16 +290,16 @@ class ResultSubmittedActivty : AppCompatActivity() {
 
                             // The difference duration - overalltime is what is shown as time
                             // taken, and overalltime itself goes to tvtime. For example, 3600000 -
-                            // 1200000 = 2400000 shows as "40m 00s". divider1 is then 66.67, and
+                            // 1200000 = 2400000 shows as "40m 00s". timespent is then 66.67, and
                             // the bar animates to 66.
-                            val overtimes = Integer.parseInt(duration!!) - Integer.parseInt(
+                            val timetaken = Integer.parseInt(duration!!) - Integer.parseInt(
                                 overalltime!!
                             )
 
-                            val divider1 =
-                                (overtimes.toDouble() / duration!!.toDouble()) * 100.toDouble()
+                            val timespent =
+                                (timetaken.toDouble() / duration!!.toDouble()) * 100.toDouble()
                             tvtime.setText(militominsec(Integer.parseInt(overalltime!!)))
-                            tvtimetaken.setText(militominsec(overtimes))
+                            tvtimetaken.setText(militominsec(timetaken))
 
                             tvtimetakrnfull.setText(militominsec(Integer.parseInt(duration!!)))
 
@@ -345,7 +343,7 @@ class ResultSubmittedActivty : AppCompatActivity() {
                             textscore.setText(sc.toString())
                             textscorefull.setText(tot_marks)
                             simulateProgress1(progressbar, division.toInt())
-                            simulateProgress3(progressbar4, divider1.toInt())
+                            simulateProgress3(progressbar4, timespent.toInt())
 
 
                             var s = Integer.parseInt(correct!!) * Integer.parseInt(marks!!)
@@ -362,10 +360,10 @@ class ResultSubmittedActivty : AppCompatActivity() {
                             // one, and the adapter is built over that same list.
                             val jsonArray = obj.getJSONArray("leaderboard")
                             for (i in 0 until jsonArray.length()) {
-                                val `object1` = jsonArray.getJSONObject(i)
-                                val user_id = `object1`.getString("user_id")
-                                val user_name = `object1`.getString("user_name")
-                                val percentage = `object1`.getString("percentage")
+                                val leader = jsonArray.getJSONObject(i)
+                                val user_id = leader.getString("user_id")
+                                val user_name = leader.getString("user_name")
+                                val percentage = leader.getString("percentage")
                                 leaderBoardModel.add(
                                     LeaderBoardModel(
                                         user_id,
@@ -384,14 +382,14 @@ class ResultSubmittedActivty : AppCompatActivity() {
                             // the generic one.
                             if (response.code() == 500) {
                                 Snackbar.make(
-                                    coordinator!!,
+                                    coordinator,
                                     "Internal server error",
                                     Snackbar.LENGTH_SHORT
                                 ).show()
 
                             } else {
                                 Snackbar.make(
-                                    coordinator!!,
+                                    coordinator,
                                     "Server has encountered a problem and needs to close. We are sorry for the inconvenience.",
                                     Snackbar.LENGTH_SHORT
                                 ).show()

@@ -85,7 +85,7 @@ class TabSubmitAdapter (
         // This field is overwritten by every instantiateItem call, including the neighbouring
         // pages the ViewPager builds ahead of time, so it holds the icon of the most recently
         // built page. reward() uses it only for its context.
-        imgreport = view.findViewById(R.id.imgreport) as ImageView
+        imgreport = view.findViewById(R.id.imgreport)
 
         text.text = "Ques: " + numbers.solutions[position].question_no
         tvquestion.text = numbers.solutions[position].question_title
@@ -380,7 +380,7 @@ class TabSubmitAdapter (
         val imgquestion=view.findViewById<ImageView>(R.id.imgquestion)
         val imgformat=view.findViewById<ImageView>(R.id.imgformat)
 
-        val btncheckin = view.findViewById<Button>(R.id.btncheckin) as Button
+        val btncheckin = view.findViewById<Button>(R.id.btncheckin)
         var reportdata=""
         // The current report code is loaded first, so pressing the button without tapping a row
         // keeps it. Any code other than "0", "1" or "2" shows and saves as "3". For "0", all three
@@ -443,8 +443,8 @@ class TabSubmitAdapter (
      * Removes the view returned by instantiateItem. Views are not reused, so each visit inflates
      * the page again.
      */
-    override fun destroyItem(container: ViewGroup, position: Int, objt: Any) {
-        container.removeView(objt as View)
+    override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
+        container.removeView(`object` as View)
     }
 
     /**
@@ -468,8 +468,8 @@ class TabSubmitAdapter (
     }
 
 
-    override fun isViewFromObject(view: View, objt: Any): Boolean {
-        return view == objt
+    override fun isViewFromObject(view: View, `object`: Any): Boolean {
+        return view == `object`
     }
 
 

@@ -67,10 +67,10 @@ class TabsAdapter : PagerAdapter {
 
     /**
      * instantiateItem returns the inflated page view itself as the key, so an identity check is
-     * enough. destroyItem relies on the same rule when it casts objt to View.
+     * enough. destroyItem relies on the same rule when it casts `object` to View.
      */
-    override fun isViewFromObject(view: View, objt: Any): Boolean {
-        return view == objt
+    override fun isViewFromObject(view: View, `object`: Any): Boolean {
+        return view == `object`
     }
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
@@ -502,11 +502,11 @@ class TabsAdapter : PagerAdapter {
             .setBackgroundDrawableResource(android.R.color.transparent);
         view.background = imgreport.context.getResources().getDrawable(R.drawable.roundlay)
         val tvquestion: RelativeLayout = view.findViewById(R.id.tvquestion)
-        val tvotherinfo: RelativeLayout = view.findViewById(R.id.tvformat)
-        val tvrefer: RelativeLayout = view.findViewById(R.id.tvother)
-        val imgreact: ImageView = view.findViewById(R.id.imgother)
+        val tvformat: RelativeLayout = view.findViewById(R.id.tvformat)
+        val tvother: RelativeLayout = view.findViewById(R.id.tvother)
+        val imgother: ImageView = view.findViewById(R.id.imgother)
         val imgquestion: ImageView = view.findViewById(R.id.imgquestion)
-        val imgother: ImageView = view.findViewById(R.id.imgformat)
+        val imgformat: ImageView = view.findViewById(R.id.imgformat)
         val btncheckin: Button = view.findViewById(R.id.btncheckin)
         // Selected report reason: "0" none, "1" question, "2" format, "3" other
         var reportdata: String = ""
@@ -517,21 +517,21 @@ class TabsAdapter : PagerAdapter {
             reportdata = "0"
 
         } else if (numbers.questions[position]!!.report == "1") {
-            imgreact.setImageResource(R.drawable.ic_report_black_24dp)
-            imgquestion.setImageResource(R.drawable.ic_report_red_24dp)
             imgother.setImageResource(R.drawable.ic_report_black_24dp)
+            imgquestion.setImageResource(R.drawable.ic_report_red_24dp)
+            imgformat.setImageResource(R.drawable.ic_report_black_24dp)
             reportdata = "1"
 
         } else if ((numbers.questions[position]!!.report == "2")) {
-            imgreact.setImageResource(R.drawable.ic_report_black_24dp)
+            imgother.setImageResource(R.drawable.ic_report_black_24dp)
             imgquestion.setImageResource(R.drawable.ic_report_black_24dp)
-            imgother.setImageResource(R.drawable.ic_report_red_24dp)
+            imgformat.setImageResource(R.drawable.ic_report_red_24dp)
             reportdata = "2"
 
         } else {
-            imgreact.setImageResource(R.drawable.ic_report_red_24dp)
+            imgother.setImageResource(R.drawable.ic_report_red_24dp)
             imgquestion.setImageResource(R.drawable.ic_report_black_24dp)
-            imgother.setImageResource(R.drawable.ic_report_black_24dp)
+            imgformat.setImageResource(R.drawable.ic_report_black_24dp)
             reportdata = "3"
 
 
@@ -540,40 +540,40 @@ class TabsAdapter : PagerAdapter {
         // Each reason row marks its own icon red and the other two black, so exactly one reason is
         // shown as selected.
         tvquestion.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
 
-                imgreact.setImageResource(R.drawable.ic_report_black_24dp)
-                imgquestion.setImageResource(R.drawable.ic_report_red_24dp)
                 imgother.setImageResource(R.drawable.ic_report_black_24dp)
+                imgquestion.setImageResource(R.drawable.ic_report_red_24dp)
+                imgformat.setImageResource(R.drawable.ic_report_black_24dp)
                 reportdata = "1"
 
             }
 
         })
-        tvotherinfo.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+        tvformat.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View?) {
 
-                imgreact.setImageResource(R.drawable.ic_report_black_24dp)
+                imgother.setImageResource(R.drawable.ic_report_black_24dp)
                 imgquestion.setImageResource(R.drawable.ic_report_black_24dp)
-                imgother.setImageResource(R.drawable.ic_report_red_24dp)
+                imgformat.setImageResource(R.drawable.ic_report_red_24dp)
                 reportdata = "2"
 
             }
 
         })
-        tvrefer.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+        tvother.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View?) {
 
-                imgreact.setImageResource(R.drawable.ic_report_red_24dp)
+                imgother.setImageResource(R.drawable.ic_report_red_24dp)
                 imgquestion.setImageResource(R.drawable.ic_report_black_24dp)
-                imgother.setImageResource(R.drawable.ic_report_black_24dp)
+                imgformat.setImageResource(R.drawable.ic_report_black_24dp)
                 reportdata = "3"
 
             }
 
         })
         btncheckin.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
 
                 // If no reason was clicked and nothing was stored before, the value stays empty,
                 // so the page's report icon is not drawn red.
@@ -604,10 +604,10 @@ class TabsAdapter : PagerAdapter {
     }
 
 
-    override fun destroyItem(container: ViewGroup, position: Int, objt: Any) {
-        // objt is always the view returned by instantiateItem, so removing it undoes the addView
+    override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
+        // `object` is always the view returned by instantiateItem, so removing it undoes the addView
         // done there.
-        container.removeView(objt as View)
+        container.removeView(`object` as View)
     }
 
     fun setItemClickListener(clickListener: ItemClickListener) {

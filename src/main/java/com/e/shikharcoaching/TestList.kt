@@ -121,10 +121,10 @@ class TestList : AppCompatActivity() {
 
                             // Safe to force because optString above returns a non-null string for
                             // the premium flag.
-                            var addressAdapter = TestExamAdapter(this@TestList, categorymodel,user_premium_status!!)
-                            rvcategory!!.setAdapter(addressAdapter)
-                            addressAdapter.setItemClickListener(object : TestExamAdapter.ItemClickListener {
-                                override fun onItemClick(view: View, category_id: String, category_name: String,exam_taken_status :String,exam_status: String) {
+                            var adapter = TestExamAdapter(this@TestList, categorymodel,user_premium_status!!)
+                            rvcategory.setAdapter(adapter)
+                            adapter.setItemClickListener(object : TestExamAdapter.ItemClickListener {
+                                override fun onItemClick(view: View, exam_id: String, exam_title: String,exam_taken_status :String,exam_status: String) {
                                     // "0" means not yet taken. Any other value opens the submitted
                                     // result instead of the rules screen.
                                     if(exam_taken_status=="0") {
@@ -133,16 +133,16 @@ class TestList : AppCompatActivity() {
                                         // that tells live and non-live exams apart.
                                         if(exam_status=="Live"){
                                             var intent = Intent(this@TestList, Examrule::class.java)
-                                            intent.putExtra("exam_id", category_id)
-                                            intent.putExtra("category_name", category_name)
+                                            intent.putExtra("exam_id", exam_id)
+                                            intent.putExtra("category_name", exam_title)
                                             intent.putExtra("examstatus", exam_status)
                                             startActivity(intent)
                                             overridePendingTransition(R.anim.fadein, R.anim.fadeout)
                                         }
                                         else {
                                             var intent = Intent(this@TestList, Examrule::class.java)
-                                            intent.putExtra("exam_id", category_id)
-                                            intent.putExtra("category_name", category_name)
+                                            intent.putExtra("exam_id", exam_id)
+                                            intent.putExtra("category_name", exam_title)
                                             intent.putExtra("examstatus", exam_status)
                                             startActivity(intent)
                                             overridePendingTransition(R.anim.fadein, R.anim.fadeout)
@@ -152,8 +152,8 @@ class TestList : AppCompatActivity() {
                                         var intent = Intent(this@TestList, ResultSubmittedActivty::class.java)
                                         // The result screen receives the exam id under "test_id",
                                         // not "exam_id".
-                                        intent.putExtra("test_id", category_id)
-                                        intent.putExtra("category_name", category_name)
+                                        intent.putExtra("test_id", exam_id)
+                                        intent.putExtra("category_name", exam_title)
                                         startActivity(intent)
                                         overridePendingTransition(R.anim.fadein, R.anim.fadeout)
                                     }

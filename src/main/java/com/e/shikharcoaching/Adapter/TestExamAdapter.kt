@@ -59,7 +59,6 @@ RecyclerView.Adapter<TestExamAdapter.ViewHolder>() {
         // Clicks do nothing until setItemClickListener has been called.
         holder.rl.setOnClickListener {
             if (onItemClickListener != null) {
-                // exam_id is passed in the category_id parameter, and exam_title in category_name.
                 onItemClickListener!!.onItemClick(holder.rl, result[position].exam_id,
                                                   result[position].exam_title, result[position].exam_taken_status,result[position].exam_status)
             } 
@@ -74,7 +73,7 @@ RecyclerView.Adapter<TestExamAdapter.ViewHolder>() {
         onItemClickListener = clickListener
     }
     interface ItemClickListener  {
-        fun onItemClick(view: View, category_id: String, category_name: String, exam_taken_status: String, exam_status: String)
+        fun onItemClick(view: View, exam_id: String, exam_title: String, exam_taken_status: String, exam_status: String)
     }
     
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

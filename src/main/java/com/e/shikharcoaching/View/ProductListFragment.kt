@@ -230,7 +230,7 @@ class ProductListFragment : Fragment(), NavigationView.OnNavigationItemSelectedL
         }
         viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {}
-            override fun onPageScrolled(position: Int, positionOffset: Float, arg2: Int) {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                 // While page 0 is shown or being scrolled, question 0 is marked seen. count1 makes
                 // the timer cancel run once per visit to page 0, and it is reset once the pager
                 // moves to position 1 or beyond.
@@ -488,8 +488,8 @@ class ProductListFragment : Fragment(), NavigationView.OnNavigationItemSelectedL
                         mTimerleft = data.time!!.toLong()
                         overalltime =
                                 object : CountDownTimer(mTimerleft!!, 1000) {
-                                    override fun onTick(l: Long) {
-                                        mTimerleft = l
+                                    override fun onTick(millisUntilFinished: Long) {
+                                        mTimerleft = millisUntilFinished
                                         countdown()
                                     }
 
@@ -649,10 +649,9 @@ class ProductListFragment : Fragment(), NavigationView.OnNavigationItemSelectedL
                         for (i in 0 until recyclerView.childCount) {
                             val v = recyclerView.getChildAt(i)
                             v.alpha = 0.0f
-                            val length = 10
                             v.animate().alpha(1.0f)
                                     .setDuration(150)
-                                    .setStartDelay((i * length).toLong())
+                                    .setStartDelay((i * 10).toLong())
                                     .start()
                         }
                         return true

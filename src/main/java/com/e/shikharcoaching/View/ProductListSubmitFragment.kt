@@ -29,7 +29,6 @@ import androidx.viewpager.widget.ViewPager
 import com.e.bitcoin.Utitly.Progressbar
 import com.e.dreamhouse.Utitly.RecyclerTabLayout
 import com.e.shikharcoaching.Model.PapersubmitModel
-import com.e.shikharcoaching.Model.cat_submit_array
 import com.e.shikharcoaching.NumberSubmitAdapter
 import com.e.shikharcoaching.ProductSubmitViewModel
 import com.e.shikharcoaching.R
@@ -269,7 +268,7 @@ class ProductListSubmitFragment : Fragment(), NavigationView.OnNavigationItemSel
                 // first set, so page 0 is marked seen from the scroll callback. count1 limits the
                 // timer cancel to once per return to page 0.
                 if (position==0) {
-                    (data.solutions.get(position) as cat_submit_array).seen = "2"
+                    data.solutions.get(position).seen = "2"
                     if (count1 == 0) {
                         timer?.cancel()
                         count1 = 1
@@ -286,7 +285,7 @@ class ProductListSubmitFragment : Fragment(), NavigationView.OnNavigationItemSel
             }
 
             override fun onPageSelected(position: Int) {
-                (data.solutions.get(position) as cat_submit_array).seen = "2"
+                data.solutions.get(position).seen = "2"
 
                 currentPage = position
 
@@ -421,10 +420,10 @@ class ProductListSubmitFragment : Fragment(), NavigationView.OnNavigationItemSel
      * 05s". The hours part appears only when it is non-zero.
      */
     fun militominsec(mili:Int): String {
-        val milii = mili / 1000
-        val hours = milii / 3600
-        val minutes = milii % 3600 / 60
-        val secs = milii % 60
+        val seconds = mili / 1000
+        val hours = seconds / 3600
+        val minutes = seconds % 3600 / 60
+        val secs = seconds % 60
 
         var time : String
 
