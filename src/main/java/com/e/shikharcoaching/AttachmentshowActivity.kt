@@ -42,7 +42,7 @@ class AttachmentshowActivity : AppCompatActivity() {
     lateinit var mainlay: RelativeLayout
     lateinit var back: ImageView
     lateinit var rvattachment: RecyclerView
-    lateinit var categoryAdapter: NoteshowAdapter
+    lateinit var noteshowAdapter: NoteshowAdapter
     lateinit var mRecyclerTabLayout: RecyclerTabLayout
     lateinit var viewPager: ViewPager
     lateinit var showimage: CardView
@@ -79,11 +79,11 @@ class AttachmentshowActivity : AppCompatActivity() {
         webView.settings.allowUniversalAccessFromFileURLs = false;
         webView.getSettings().setJavaScriptEnabled(true)
 
-        val check = intent.getStringExtra("allimage")
+        val allimage = intent.getStringExtra("allimage")
         val path = intent.getStringExtra("attachmentfilepath")
         val position = intent.getStringExtra("position")
         // The file names arrive as a list printed like "[a.pdf, b.jpg]"
-        val namearray: List<String> = check!!.trim { it <= ' ' }.replace("[", "").replace("]", "").split(",")
+        val namearray: List<String> = allimage!!.trim { it <= ' ' }.replace("[", "").replace("]", "").split(",")
         Log.e("url","      "+namearray.size.toString()+"    "+  position)
 
         val fab = findViewById<FloatingActionButton>(R.id.fab)
@@ -100,29 +100,29 @@ class AttachmentshowActivity : AppCompatActivity() {
 
         viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
 
-            override fun onPageScrollStateChanged(arg0: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
 
             }
 
-            override fun onPageScrolled(arg0: Int, arg1: Float, arg2: Int) {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
             }
 
-            override fun onPageSelected(arg0: Int) {
+            override fun onPageSelected(position: Int) {
 
                 // The page URL is the path plus the trimmed name. For "[a.pdf, b.jpg]", page 1
                 // gives path + "b.jpg", because trim drops the space left by split. The download
                 // button reads this field, which onCreate also sets for the page opened first.
-                url=path+namearray[arg0].trim()
+                url=path+namearray[position].trim()
 
             }
         })
 
         // The adapter receives the same list used in onPageSelected, so page indexes and URL
         // indexes line up.
-        categoryAdapter = NoteshowAdapter(this@AttachmentshowActivity, namearray, path!!,viewPager)
-        categoryAdapter.notifyDataSetChanged()
-        viewPager.adapter = categoryAdapter
+        noteshowAdapter = NoteshowAdapter(this@AttachmentshowActivity, namearray, path!!,viewPager)
+        noteshowAdapter.notifyDataSetChanged()
+        viewPager.adapter = noteshowAdapter
         mRecyclerTabLayout.setUpWithViewPager(viewPager)
 
 
@@ -205,10 +205,10 @@ class AttachmentshowActivity : AppCompatActivity() {
 
                 // Only the token after the first dot is read, so "x.y.pdf" yields "y". A name with
                 // no dot has none and goes to the document viewer.
-                val extension: StringTokenizer = StringTokenizer(showtitle, ".")
+                val tokens: StringTokenizer = StringTokenizer(showtitle, ".")
                 // Skip the name part; the next token is the file format
-                extension.nextToken()
-                val fileformat: String = if (extension.hasMoreTokens()) extension.nextToken() else ""
+                tokens.nextToken()
+                val fileformat: String = if (tokens.hasMoreTokens()) tokens.nextToken() else ""
 
                 var url=path+namearray!![position].trim()
                 Log.e("url", "      "+url+"            "+fileformat.toString())
@@ -263,10 +263,10 @@ class AttachmentshowActivity : AppCompatActivity() {
         }
 
         /**
-         * objt is the layout returned by instantiateItem, so it can be removed directly.
+         * `object` is the layout returned by instantiateItem, so it can be removed directly.
          */
-        override fun destroyItem(container: ViewGroup, position: Int, objt: Any) {
-            (container!!)!!.removeView(objt as View)
+        override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
+            (container!!)!!.removeView(`object` as View)
         }
 
         override fun getPageTitle(position: Int): String {
@@ -291,8 +291,8 @@ class AttachmentshowActivity : AppCompatActivity() {
             return POSITION_NONE
         }
 
-        override fun isViewFromObject(view: View, objt: Any): Boolean {
-            return view === objt
+        override fun isViewFromObject(view: View, `object`: Any): Boolean {
+            return view === `object`
         }
     }
 

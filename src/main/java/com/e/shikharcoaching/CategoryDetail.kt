@@ -113,15 +113,15 @@ class CategoryDetail : AppCompatActivity() {
         pDialog = Progressbar.progressDialog(this)
         pDialog.dismiss()
 
-        val pm = getSharedPreferences("MyPrf", Context.MODE_PRIVATE)
-        userid = pm.getString("user_id", null)
+        val sharedPreferences = getSharedPreferences("MyPrf", Context.MODE_PRIVATE)
+        userid = sharedPreferences.getString("user_id", null)
         imgback.setOnClickListener(View.OnClickListener {
 
             onBackPressed()
         });
 
 
-        recyclerview = findViewById(R.id.recyclerview2) as RecyclerView
+        recyclerview = findViewById(R.id.recyclerview2)
         recyclerview.setHasFixedSize(true)
         val layoutmanger = LinearLayoutManager(this@CategoryDetail, RecyclerView.VERTICAL, false)
         recyclerview.setLayoutManager(layoutmanger)
@@ -255,9 +255,9 @@ class CategoryDetail : AppCompatActivity() {
                             attachment_file = attachment_file!!.trim().replace("[", "").replace("]", "")
                             var arrayList = attachment_file.toString().split(",")
 
-                            val adapterwhatsappstatus2 = NoteshowAdapter(this@CategoryDetail, arrayList, attachment_file_path!!)
-                            rvattachment.adapter = adapterwhatsappstatus2
-                            adapterwhatsappstatus2.setItemClickListener(object : NoteshowAdapter.ItemClickListener {
+                            val attachmentAdapter = NoteshowAdapter(this@CategoryDetail, arrayList, attachment_file_path!!)
+                            rvattachment.adapter = attachmentAdapter
+                            attachmentAdapter.setItemClickListener(object : NoteshowAdapter.ItemClickListener {
 
                                 override fun onItemClick(view: View, position: String) {
 
@@ -330,8 +330,8 @@ class CategoryDetail : AppCompatActivity() {
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
 
-            val v = LayoutInflater.from(parent.context)
-            val view = v.inflate(R.layout.pdflist, parent, false)
+            val inflater = LayoutInflater.from(parent.context)
+            val view = inflater.inflate(R.layout.pdflist, parent, false)
             return ViewHolder(view)
         }
 
@@ -342,16 +342,16 @@ class CategoryDetail : AppCompatActivity() {
             // attached.
             if (result[position] != "") {
 
-                val abc = result[position].trim()
+                val filename = result[position].trim()
                 // Only the second dot-separated token is treated as the extension, so "a.b.pdf"
                 // yields "b"; a name with no dot has none.
-                val tokenss = StringTokenizer(abc, ".")
-                val category = tokenss.nextToken()
-                val extention = if (tokenss.hasMoreTokens()) tokenss.nextToken() else ""
+                val tokens = StringTokenizer(filename, ".")
+                val basename = tokens.nextToken()
+                val extention = if (tokens.hasMoreTokens()) tokens.nextToken() else ""
                 // The path and the trimmed name are joined with nothing in between. This URL is
                 // only logged here.
-                val url_news = path + result[position].trim()
-                Log.e("url", "      " + url_news + "            " + extention)
+                val url = path + result[position].trim()
+                Log.e("url", "      " + url + "            " + extention)
                 // The comparison is case-sensitive. "JPG" and any other unlisted extension get the
                 // PDF icon.
                 if (extention == "jpg" || extention == "jpeg" || extention == "png"){
@@ -386,7 +386,7 @@ class CategoryDetail : AppCompatActivity() {
 
         interface ItemClickListener {
 
-            fun onItemClick(view: View, category_id: String)
+            fun onItemClick(view: View, position: String)
         }
 
 

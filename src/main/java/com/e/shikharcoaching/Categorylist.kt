@@ -183,7 +183,7 @@ class Categorylist : AppCompatActivity() {
      * This makes no network call. It only displays categoryExamModel, which sabcategory() has just
      * filled. Each call builds a fresh Dialog and replaces listDialog1.
      */
-    private fun apigetsubcourse() {
+    private fun showsubcoursedialog() {
         listDialog1 = Dialog(this@Categorylist)
         listDialog1.setTitle("")
         val inflater =
@@ -269,7 +269,7 @@ class Categorylist : AppCompatActivity() {
 
                               // The dialog opens only when status is "true". An empty "sub_course"
                               // array still opens it, with no rows.
-                              apigetsubcourse()
+                              showsubcoursedialog()
 
                             } else {
                                 // Unlike categorysubcategory(), a non-"true" status here shows no

@@ -75,8 +75,7 @@ class Contactus : AppCompatActivity() {
 
         btnnext.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                val edt = edtenquiry.text
-                if (edt.trim().length == 0) {
+                if (edtenquiry.text.trim().length == 0) {
                     Snackbar.make(mainrelay, "Please enter your enquiry message", Snackbar.LENGTH_SHORT)
                         .show()
                 } else {
@@ -94,23 +93,23 @@ class Contactus : AppCompatActivity() {
         if (AppUtils.isNetworkAvalilable(this)) {
             pDialog.show()
 
-            val lm = JsonObject()
-            lm.addProperty("app_key", AppUtils.apiKey)
+            val params = JsonObject()
+            params.addProperty("app_key", AppUtils.apiKey)
             // Gson's addProperty stores a null value as JSON null, so missing preference values
             // are sent as null rather than left out.
-            lm.addProperty("user_id", userid)
-            lm.addProperty("user_name", username)
-            lm.addProperty("mobile", mobile)
-            lm.addProperty("email", email)
-            lm.addProperty("enquiry", edtenquiry.text.toString().trim())
+            params.addProperty("user_id", userid)
+            params.addProperty("user_name", username)
+            params.addProperty("mobile", mobile)
+            params.addProperty("email", email)
+            params.addProperty("enquiry", edtenquiry.text.toString().trim())
 
-            Log.e("internalObject", "res     " + lm)
-            AppUtils.getService().apisubmitcontactus(lm).enqueue(object : Callback<JsonObject> {
+            Log.e("internalObject", "res     " + params)
+            AppUtils.getService().apisubmitcontactus(params).enqueue(object : Callback<JsonObject> {
                 override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
                     if (response.isSuccessful) {
                         //Convert the object to String
-                        val jsonOBJECT = response.body()!!.toString()
-                        val jsonObject = JSONObject(jsonOBJECT)
+                        val res = response.body()!!.toString()
+                        val jsonObject = JSONObject(res)
                         val status = jsonObject.getString("status")
                         // getString turns a boolean true into "true", so the server's status may
                         // be a boolean or a string.

@@ -38,9 +38,9 @@ class Gallery : AppCompatActivity() {
         pDialog = Progressbar.progressDialog(this)
         pDialog.dismiss()
 
-        mainrelay = findViewById(R.id.mainrelay) as LinearLayout
-        imgback = findViewById(R.id.imgback) as ImageView
-        rvgallery = findViewById(R.id.rvgallery) as RecyclerView
+        mainrelay = findViewById(R.id.mainrelay)
+        imgback = findViewById(R.id.imgback)
+        rvgallery = findViewById(R.id.rvgallery)
 
         gridLayoutManager = GridLayoutManager(applicationContext, 2)
         rvgallery.setLayoutManager(gridLayoutManager)

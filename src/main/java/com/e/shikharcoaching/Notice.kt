@@ -66,10 +66,10 @@ class Notice : AppCompatActivity() {
                         // "status" is missing, and a boolean true reads as "true".
                         val result = response.body()!!.toString()
                         val json = JSONObject(result)
-                        val sta = json.getString("status")
+                        val status = json.getString("status")
                         // Every exit path dismisses the dialog, whether success, server message,
                         // HTTP error or failure.
-                        if (sta == "true") {
+                        if (status == "true") {
                             pDialog.dismiss()
                             val jsonarray = json.getJSONArray("result")
                             val size = jsonarray.length()
@@ -77,12 +77,12 @@ class Notice : AppCompatActivity() {
                                 // Keys must match the server's field names exactly. Each field is
                                 // required, and a missing one throws mid-loop.
                                 val jsonobject = jsonarray.getJSONObject(i)
-                                val name = jsonobject.getString("notification_id")
-                                val purchaseMethod = jsonobject.getString("notification_titile")
-                                val cardnumber = jsonobject.getString("notification_date")
+                                val notificationid = jsonobject.getString("notification_id")
+                                val notificationtitle = jsonobject.getString("notification_titile")
+                                val notificationdate = jsonobject.getString("notification_date")
 
                                 noticeModel.add(
-                                    NoticeModel(name,purchaseMethod,cardnumber  )
+                                    NoticeModel(notificationid,notificationtitle,notificationdate  )
                                 )
                             }
 

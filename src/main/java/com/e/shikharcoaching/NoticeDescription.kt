@@ -86,10 +86,10 @@ class NoticeDescription : AppCompatActivity() {
                     if (response.isSuccessful) {
 
                         JSONObject(response.body()!!.toString()).let { jsonObj ->
-                            val responsestoken = jsonObj.getString("status")
+                            val status = jsonObj.getString("status")
                             // The status is compared as the string "true"; any other value takes
                             // the "msg" branch.
-                            if (responsestoken == "true") {
+                            if (status == "true") {
                                 pDialog.dismiss()
                                 jsonObj.getJSONArray("result").let { jsonArray ->
                                     var i = 0
@@ -122,8 +122,8 @@ class NoticeDescription : AppCompatActivity() {
                                 }
                             } else {
                                 pDialog.dismiss()
-                                val noti = jsonObj.getString("msg")
-                                Snackbar.make(mainrelay, noti, Snackbar.LENGTH_SHORT).show()
+                                val msg = jsonObj.getString("msg")
+                                Snackbar.make(mainrelay, msg, Snackbar.LENGTH_SHORT).show()
                             }
                         }
                     } else {

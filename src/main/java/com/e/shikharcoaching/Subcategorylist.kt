@@ -49,7 +49,7 @@ class Subcategorylist : AppCompatActivity() {
     lateinit var mRecyclerTabLayout: RecyclerTabLayout
     lateinit var viewPager: ViewPager
     lateinit var adapter: TabAdapter
-    lateinit var mSingleViewResponser: PapersModel
+    lateinit var papersModel: PapersModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -81,12 +81,12 @@ class Subcategorylist : AppCompatActivity() {
         apigetcategorysubcategory()
 
     }
-    fun call() {
+    fun setTabClickListener() {
         adapter.setItemClickListener(object : TabAdapter.ItemClickListener {
-            override fun onItemClick(view: Context, totquestion: String ,name : String) {
+            override fun onItemClick(context: Context, subcategory_id: String ,name : String) {
                 val intent = Intent(this@Subcategorylist, CategoryDetail::class.java)
                 // The first string the listener passes is sent as "subcategory_id".
-                intent.putExtra("subcategory_id",totquestion)
+                intent.putExtra("subcategory_id",subcategory_id)
                 intent.putExtra("subcategory_name",name)
                 startActivity(intent)
             }
@@ -113,14 +113,15 @@ class Subcategorylist : AppCompatActivity() {
                         // through to showing the server's "msg".
                         if (status.equals("true")) {
                             pDialog.dismiss()
-                            mSingleViewResponser = Gson().fromJson(jsonObject.toString(), PapersModel::class.java)
+                            papersModel = Gson().fromJson(jsonObject.toString(), PapersModel::class.java)
 
-                            adapter = TabAdapter(this@Subcategorylist, mSingleViewResponser,viewPager)
+                            adapter = TabAdapter(this@Subcategorylist, papersModel,viewPager)
                             viewPager.setAdapter(adapter)
                             mRecyclerTabLayout.setUpWithViewPager(viewPager)
-                            // Must run after the adapter is assigned just above, because call()
-                            // reads the lateinit adapter and would throw if called earlier.
-                            call()
+                            // Must run after the adapter is assigned just above, because
+                            // setTabClickListener() reads the lateinit adapter and would throw if
+                            // called earlier.
+                            setTabClickListener()
                         } else {
                             pDialog.dismiss()
                             Snackbar.make(mainrelay, jsonObject.getString("msg"), Snackbar.LENGTH_SHORT).show();

@@ -94,8 +94,8 @@ class SuccesStory : AppCompatActivity() {
                                     jsonobject.getString("insert_date"),
                                 ))
                             }
-                            val adpater_category = StoryAdapter(this@SuccesStory, storyarray)
-                            rvgallery.adapter = adpater_category
+                            val storyAdapter = StoryAdapter(this@SuccesStory, storyarray)
+                            rvgallery.adapter = storyAdapter
                         } else {
                             tvdata.visibility = View.VISIBLE
                             pDialog.dismiss()

@@ -24,7 +24,7 @@ class ImageAdapter(private val context: Context, private val imageUrls: List<Str
     private var onItemClickListener: ItemClickListener? = null
     override fun onCreateViewHolder(
         viewGroup: ViewGroup,
-        i: Int
+        viewType: Int
     ): ViewHolder {
         val view = LayoutInflater.from(viewGroup.context).inflate(
             R.layout.gallerylayout,
@@ -34,12 +34,12 @@ class ImageAdapter(private val context: Context, private val imageUrls: List<Str
         return ViewHolder(view)
     }
 
-    override fun onBindViewHolder(viewHolder: ViewHolder, i: Int) {
+    override fun onBindViewHolder(viewHolder: ViewHolder, position: Int) {
         // Both callbacks hide the progress bar, so it goes away whether the image loads or fails.
         // Returning false lets Glide still set the image or apply its error handling to the
         // target.
         Glide.with(context)
-            .load(path + imageUrls[i])
+            .load(path + imageUrls[position])
             .listener(object : RequestListener<Drawable?> {
                 override fun onLoadFailed(
                     e: GlideException?,
@@ -67,7 +67,7 @@ class ImageAdapter(private val context: Context, private val imageUrls: List<Str
         // ignored.
         viewHolder.img.setOnClickListener {
             if (onItemClickListener != null) {
-                onItemClickListener!!.onItemClick(viewHolder.img, i, path + imageUrls[i])
+                onItemClickListener!!.onItemClick(viewHolder.img, position, path + imageUrls[position])
             }
         }
     }

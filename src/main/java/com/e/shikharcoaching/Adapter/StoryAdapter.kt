@@ -59,11 +59,11 @@ class StoryAdapter(val context: Context, val result: List<Storyarray>) :
         init {
             rl = itemView.findViewById(R.id.rl)
 
-            tvcategory = itemView.findViewById<View>(R.id.tvcategory) as TextView
-            tvstory = itemView.findViewById<View>(R.id.tvstory) as TextView
-            tvdate = itemView.findViewById<View>(R.id.tvdate) as TextView
-            tvexam = itemView.findViewById<View>(R.id.tvexam) as TextView
-            imgjob = itemView.findViewById<View>(R.id.imgjob) as ImageView
+            tvcategory = itemView.findViewById(R.id.tvcategory)
+            tvstory = itemView.findViewById(R.id.tvstory)
+            tvdate = itemView.findViewById(R.id.tvdate)
+            tvexam = itemView.findViewById(R.id.tvexam)
+            imgjob = itemView.findViewById(R.id.imgjob)
 
         }
     }

@@ -59,8 +59,8 @@ class SubcategoryAdapter(val context: Context, val result: List<subcatdata>) :
         init {
             rl = itemView.findViewById(R.id.rl)
 
-            tvcategory = itemView.findViewById<View>(R.id.tvcategory) as TextView
-            imgjob = itemView.findViewById<View>(R.id.imgjob) as ImageView
+            tvcategory = itemView.findViewById(R.id.tvcategory)
+            imgjob = itemView.findViewById(R.id.imgjob)
 
         }
     }

@@ -28,8 +28,8 @@ class TabAdapter(val context: Context, val numbers: PapersModel,val viewPager: V
      * instantiateItem returns the page view itself, so the view is its own key and identity is
      * enough.
      */
-    override fun isViewFromObject(view: View, objt: Any): Boolean {
-        return view === objt
+    override fun isViewFromObject(view: View, `object`: Any): Boolean {
+        return view === `object`
     }
 
     override fun getCount(): Int {
@@ -52,7 +52,7 @@ class TabAdapter(val context: Context, val numbers: PapersModel,val viewPager: V
         adapter.setItemClickListener(object : SubcategoryAdapter.ItemClickListener {
             override fun onItemClick(view: View, category_id: String, category_name: String) {
                 // The tapped view is dropped; this adapter's context is passed on with the id and
-                // title, the id landing in totquestion.
+                // title.
                 onItemClickListener?.onItemClick(context, category_id, category_name)
 
             }
@@ -66,8 +66,8 @@ class TabAdapter(val context: Context, val numbers: PapersModel,val viewPager: V
         return view
     }
 
-    override fun destroyItem(container: ViewGroup, position: Int, objt: Any) {
-        container.removeView(objt as View)
+    override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
+        container.removeView(`object` as View)
     }
 
     override fun getPageTitle(position: Int): String {
@@ -91,7 +91,7 @@ class TabAdapter(val context: Context, val numbers: PapersModel,val viewPager: V
     }
 
     interface ItemClickListener {
-        fun onItemClick(view: Context, totquestion: String, name: String)
+        fun onItemClick(context: Context, subcategory_id: String, name: String)
     }
 
 }
