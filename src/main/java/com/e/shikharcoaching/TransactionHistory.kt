@@ -50,7 +50,7 @@ class TransactionHistory : AppCompatActivity() {
     lateinit var mainrelay: RelativeLayout
     var userid: String? = ""
     var amountstatus: String? = ""
-    var transactionid1: String? = ""
+    var transactionid: String? = ""
     var amount: String? = ""
     var transaction_type: String? = ""
     var transaction_note: String? = ""
@@ -96,14 +96,14 @@ class TransactionHistory : AppCompatActivity() {
         pDialog = Progressbar.progressDialog(this)
         // The dialog is built here but kept hidden; it is only shown once a request is actually
         // sent.
-        pDialog!!.dismiss()
+        pDialog.dismiss()
 
         // This value is compared only with "1" further down. A missing extra gives null, which
         // takes the other branch.
         amountstatus = intent.getStringExtra("amountstatus")
-        transactionid1 = intent.getStringExtra("transactionid")
+        transactionid = intent.getStringExtra("transactionid")
 
-        Log.e("transactionid1", "          " + transactionid1 + "       " + amountstatus)
+        Log.e("transactionid1", "          " + transactionid + "       " + amountstatus)
         imgback.setOnClickListener {
             onBackPressed()
         }
@@ -118,18 +118,18 @@ class TransactionHistory : AppCompatActivity() {
     fun apiviewwallettransactionhistory() {
         if (AppUtils.isNetworkAvalilable(this)) {
 
-            pDialog!!.show()
+            pDialog.show()
             //api call
-            val object2 = JsonObject()
-            object2.addProperty("app_key", AppUtils.getApiKey())
-            object2.addProperty("user_id", userid)
-            object2.addProperty("transaction_id", transactionid1)
+            val params = JsonObject()
+            params.addProperty("app_key", AppUtils.getApiKey())
+            params.addProperty("user_id", userid)
+            params.addProperty("transaction_id", transactionid)
             // the app key is left out of the log
-            val logged = object2.deepCopy()
+            val logged = params.deepCopy()
             logged.remove("app_key")
             Log.e("int ", logged.toString())
 
-            AppUtils.getService().apiviewwallettransactionhistory(object2).enqueue(object : Callback<JsonObject?> {
+            AppUtils.getService().apiviewwallettransactionhistory(params).enqueue(object : Callback<JsonObject?> {
                 override fun onResponse(call: Call<JsonObject?>, response: Response<JsonObject?>) {
                     if (response.isSuccessful()) {
                         var res = response.body()!!.toString()
@@ -221,7 +221,7 @@ class TransactionHistory : AppCompatActivity() {
 
                         }
                     } else {
-                        pDialog!!.dismiss()
+                        pDialog.dismiss()
                         // HTTP 500 gets its own message. Every other unsuccessful code gets the
                         // generic message.
                         if (response.code() == 500) {

@@ -168,15 +168,15 @@ class VideolinkView : AppCompatActivity() {
             // than adding to them.
             videomodel.clear();
             livevvideoModel.clear()
-            val `internalObject` = JsonObject()
-            `internalObject`.addProperty("app_key", AppUtils.getApiKey())
-            `internalObject`.addProperty("video_id", video_id1)
-            `internalObject`.addProperty("live_video_id", livevideoid)
+            val internalObject = JsonObject()
+            internalObject.addProperty("app_key", AppUtils.getApiKey())
+            internalObject.addProperty("video_id", video_id1)
+            internalObject.addProperty("live_video_id", livevideoid)
             Log.e("internalObject","res     video_id="+video_id1+" live_video_id="+livevideoid)
 
             // On Android, Retrofit delivers these callbacks on the main thread, so views are
             // updated directly.
-            AppUtils.getService().apigetrecentorlivevideoslist(`internalObject`).enqueue(object : Callback<JsonObject> {
+            AppUtils.getService().apigetrecentorlivevideoslist(internalObject).enqueue(object : Callback<JsonObject> {
                 override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                     pDialog.dismiss()
                     Toast.makeText(this@VideolinkView,t.message,Toast.LENGTH_SHORT).show()
@@ -195,11 +195,11 @@ class VideolinkView : AppCompatActivity() {
                             // with live_video, and any other value reads play_result with
                             // recent_video.
                             if(category.equals("Live")){
-                                val recent_video = obj.getJSONArray("play_result")
+                                val play_result = obj.getJSONArray("play_result")
                                 // Each row overwrites the same fields and views, so when
                                 // play_result has several rows, only the last one stays on screen.
-                                for (i in 0 until recent_video.length()) {
-                                    val recently = recent_video.getJSONObject(i)
+                                for (i in 0 until play_result.length()) {
+                                    val recently = play_result.getJSONObject(i)
                                     video_id = recently.getString("live_video_id");
                                     video_title = recently.getString("video_title")
                                     videos_link = extractYoutubeVideoId(recently.getString("live_video_link"))
@@ -221,9 +221,9 @@ class VideolinkView : AppCompatActivity() {
                                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                                         .into(imageViewItem)
                                 }
-                                val play_result = obj.getJSONArray("live_video")
-                                for (i in 0 until play_result.length()) {
-                                    val result = play_result.getJSONObject(i)
+                                val live_video = obj.getJSONArray("live_video")
+                                for (i in 0 until live_video.length()) {
+                                    val result = live_video.getJSONObject(i)
                                     // Every live row must carry all seven keys, because getString
                                     // throws JSONException when one is missing.
                                     livevvideoModel.add(LivideoModel(result.getString("live_video_id"),result.getString("video_title"),result.getString("live_video_link"),result.getString("video_live_date"),result.getString("videos_live_time"),result.getString("banner_image"),result.getString("countdown")))
@@ -241,9 +241,9 @@ class VideolinkView : AppCompatActivity() {
 
                                 })
                             }else{
-                                val recent_video = obj.getJSONArray("play_result")
-                                for (i in 0 until recent_video.length()) {
-                                    val recently = recent_video.getJSONObject(i)
+                                val play_result = obj.getJSONArray("play_result")
+                                for (i in 0 until play_result.length()) {
+                                    val recently = play_result.getJSONObject(i)
                                     video_id = recently.getString("video_id");
                                     video_title = recently.getString("video_title")
                                     videos_link = extractYoutubeVideoId(recently.getString("video_link"))
@@ -272,9 +272,9 @@ class VideolinkView : AppCompatActivity() {
                                         // the id could not be extracted, the !! throws there.
                                         initYouTubePlayerView()
                                 }
-                                val play_result = obj.getJSONArray("recent_video")
-                                for (i in 0 until play_result.length()) {
-                                    val result = play_result.getJSONObject(i)
+                                val recent_video = obj.getJSONArray("recent_video")
+                                for (i in 0 until recent_video.length()) {
+                                    val result = recent_video.getJSONObject(i)
                                     val banner_image = "https://img.youtube.com/vi/"+ extractYoutubeVideoId(result.getString("video_link"))+"/0.jpg";
                                     extractYoutubeVideoId(result.getString("video_link"))
                                     videomodel.add(VideoModel(result.getString("video_id"),result.getString("video_title"),result.getString("video_link"),banner_image,result.getString("insert_date"),result.getString("video_upload_time")))

@@ -38,16 +38,16 @@ class AllFragment : Fragment() {
     var userid: String? = ""
     lateinit var pDialog: ProgressDialog
     lateinit var tvdata: ImageView
-    val noticeModel: java.util.ArrayList<TransactionModel> = java.util.ArrayList<TransactionModel>()
+    val transactionModel: java.util.ArrayList<TransactionModel> = java.util.ArrayList<TransactionModel>()
 
     override fun onCreateView(
             inflater: LayoutInflater, container: ViewGroup?,
             savedInstanceState: Bundle?
     ): View {
-        val vi =  inflater.inflate(R.layout.fragment_all, container, false)
-        mainrelay = vi.findViewById<RelativeLayout>(R.id.mainrelay)
-        tvdata = vi.findViewById<ImageView>(R.id.tvdata)
-        rvtransaction = vi.findViewById<RecyclerView>(R.id.rvtransaction)
+        val view =  inflater.inflate(R.layout.fragment_all, container, false)
+        mainrelay = view.findViewById(R.id.mainrelay)
+        tvdata = view.findViewById(R.id.tvdata)
+        rvtransaction = view.findViewById(R.id.rvtransaction)
         rvtransaction.setHasFixedSize(true)
         rvtransaction.setLayoutManager(LinearLayoutManager(activity!!, LinearLayoutManager.VERTICAL, false))
         val sharedPreferences = activity!!.getSharedPreferences("MyPrf", Context.MODE_PRIVATE)
@@ -59,20 +59,20 @@ class AllFragment : Fragment() {
         pDialog = Progressbar.progressDialog(activity!!);
         pDialog.dismiss();
         apiwallettransactionhistory()
-        return vi
+        return view
     }
 
 
     fun apiwallettransactionhistory() {
         // Cleared before every load so a repeated call does not append duplicate rows. On the
         // offline path the list stays empty.
-        noticeModel.clear()
+        transactionModel.clear()
         if (AppUtils.isNetworkAvalilable(activity!!)) {
             pDialog.show()
-            val `object` = JsonObject()
-            `object`.addProperty("app_key", AppUtils.apiKey)
-            `object`.addProperty("user_id", userid)
-            val call: Call<JsonObject> = AppUtils.getService().apiwallettransactionhistory(`object`)
+            val obj = JsonObject()
+            obj.addProperty("app_key", AppUtils.apiKey)
+            obj.addProperty("user_id", userid)
+            val call: Call<JsonObject> = AppUtils.getService().apiwallettransactionhistory(obj)
             call.enqueue(object : Callback<JsonObject?> {
                 override fun onResponse(call: Call<JsonObject?>, response: Response<JsonObject?>) {
                     // A reply that comes after the user has left the screen is dropped.
@@ -91,16 +91,16 @@ class AllFragment : Fragment() {
                             tvdata.visibility = View.GONE
                             val jsonArray :JSONArray = jsonObject.getJSONArray("all_history")
                             for (i in 0 until jsonArray.length()) {
-                                val jsonObject1 = jsonArray.getJSONObject(i)
-                                noticeModel.add(
+                                val json = jsonArray.getJSONObject(i)
+                                transactionModel.add(
                                         TransactionModel(
-                                                jsonObject1.getString("transaction_id"),
-                                                jsonObject1.getString("amount"),
-                                                jsonObject1.getString("transaction_type"),
-                                                jsonObject1.getString("transaction_from"),
-                                                jsonObject1.getString("transaction_note"),
-                                                jsonObject1.getString("amount_status"),
-                                                jsonObject1.getString("insert_date")
+                                                json.getString("transaction_id"),
+                                                json.getString("amount"),
+                                                json.getString("transaction_type"),
+                                                json.getString("transaction_from"),
+                                                json.getString("transaction_note"),
+                                                json.getString("amount_status"),
+                                                json.getString("insert_date")
                                         )
                                 )
                             }
@@ -109,18 +109,18 @@ class AllFragment : Fragment() {
                             // A fresh adapter is built on each successful load, replacing any
                             // earlier one on the list.
                             val adapter =
-                                TransactionAdapter(activity!!, noticeModel)
+                                TransactionAdapter(activity!!, transactionModel)
                             rvtransaction.setAdapter(adapter)
                             adapter.setItemClickListener(object : TransactionAdapter.ItemClickListener {
-                                override  fun onItemClick(view: View, categoryID: String, amountstatus: String) {
-                                    Log.e("categoryId  ","screen  1     "+categoryID)
-                                    val i = Intent(
+                                override  fun onItemClick(view: View, category_id: String, amountstatus: String) {
+                                    Log.e("categoryId  ","screen  1     "+category_id)
+                                    val intent = Intent(
                                             activity!!,
                                             TransactionHistory::class.java
                                     )
-                                    i.putExtra("transactionid", categoryID)
-                                    i.putExtra("amountstatus", amountstatus)
-                                    startActivity(i)
+                                    intent.putExtra("transactionid", category_id)
+                                    intent.putExtra("amountstatus", amountstatus)
+                                    startActivity(intent)
                                 }
                             })
                         } else {

@@ -40,7 +40,7 @@ class InFragment : Fragment() {
     lateinit var rvtransaction: RecyclerView
     lateinit var mainrelay: RelativeLayout
     lateinit var tvdata:ImageView
-    val noticeModel = ArrayList<TransactionModel>()
+    val transactionModel = ArrayList<TransactionModel>()
 
 
     override fun onCreateView(
@@ -57,8 +57,8 @@ class InFragment : Fragment() {
         rvtransaction.setLayoutManager(LinearLayoutManager(activity!!, LinearLayoutManager.VERTICAL, false))
 
         // "user_id" is null until it is saved, and the request is then sent with that null.
-        val sharedpreff = activity!!.getSharedPreferences("MyPrf", Context.MODE_PRIVATE)
-        userid = sharedpreff.getString("user_id", null)
+        val sharedPreferences = activity!!.getSharedPreferences("MyPrf", Context.MODE_PRIVATE)
+        userid = sharedPreferences.getString("user_id", null)
 
         pDialog=Progressbar.progressDialog(activity!!);
         pDialog.dismiss()
@@ -70,12 +70,12 @@ class InFragment : Fragment() {
     fun apiwallettransactionhistory() {
         // The list is emptied first because every successful response appends to it, so repeated
         // calls would otherwise duplicate rows.
-        noticeModel.clear()
+        transactionModel.clear()
         if (AppUtils.isNetworkAvalilable(activity!!)) {
             pDialog.show()
             val jsonObject = JsonObject()
-            jsonObject?.addProperty("app_key", AppUtils.apiKey)
-            jsonObject?.addProperty("user_id", userid)
+            jsonObject.addProperty("app_key", AppUtils.apiKey)
+            jsonObject.addProperty("user_id", userid)
             val call = AppUtils.service.apiwallettransactionhistory(jsonObject)
             call.enqueue(object : Callback<JsonObject?> {
                 override fun onResponse(call: Call<JsonObject?>, response: Response<JsonObject?>) {
@@ -98,29 +98,29 @@ class InFragment : Fragment() {
                             // getString throw and abandons the whole list. An empty array gives an
                             // empty list with the image still hidden.
                             for (i in 0 until jsonArraylen){
-                                val jsonObjecta=jsonArray.getJSONObject(i)
-                                noticeModel.add(TransactionModel(
-                                    jsonObjecta.getString("transaction_id"),
-                                    jsonObjecta.getString("amount"),
-                                    jsonObjecta.getString("transaction_type"),
-                                    jsonObjecta.getString("transaction_from"),
-                                    jsonObjecta.getString("transaction_note"),
-                                    jsonObjecta.getString("amount_status"),
-                                    jsonObjecta.getString("insert_date")
+                                val json=jsonArray.getJSONObject(i)
+                                transactionModel.add(TransactionModel(
+                                    json.getString("transaction_id"),
+                                    json.getString("amount"),
+                                    json.getString("transaction_type"),
+                                    json.getString("transaction_from"),
+                                    json.getString("transaction_note"),
+                                    json.getString("amount_status"),
+                                    json.getString("insert_date")
                                 ))
 
                             }
 
                             // A new adapter is built on every successful response, backed by the
                             // same shared list.
-                            val adapter = TransactionAdapter(activity!!, noticeModel)
+                            val adapter = TransactionAdapter(activity!!, transactionModel)
                             rvtransaction.adapter = adapter
                             adapter.setItemClickListener(object : TransactionAdapter.ItemClickListener {
-                                override fun onItemClick(view: View, category_id1: String, amountstatus: String) {
+                                override fun onItemClick(view: View, category_id: String, amountstatus: String) {
                                     // The clicked row's id and amount status go to the detail
                                     // screen as "transactionid" and "amountstatus".
                                     val intent=Intent(activity!!,TransactionHistory::class.java)
-                                    intent.putExtra("transactionid",category_id1)
+                                    intent.putExtra("transactionid",category_id)
                                     intent.putExtra("amountstatus",amountstatus)
                                     startActivity(intent)
 

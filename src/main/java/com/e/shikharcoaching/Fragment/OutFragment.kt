@@ -1,6 +1,7 @@
 package com.e.shikharcoaching.Fragment
 
 import android.app.ProgressDialog
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -36,7 +37,7 @@ class OutFragment : Fragment() {
     lateinit var pDialog: ProgressDialog
     var userid: String? = ""
     lateinit var mainrelay: RelativeLayout
-    val noticeModel = ArrayList<TransactionModel>()
+    val transactionModel = ArrayList<TransactionModel>()
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Inflate the layout for this fragment
 
@@ -46,7 +47,7 @@ class OutFragment : Fragment() {
         rvtransaction = view.findViewById(R.id.rvtransaction)
         rvtransaction.setHasFixedSize(true)
         rvtransaction.layoutManager = LinearLayoutManager(activity!!, LinearLayoutManager.VERTICAL, false)
-        var sp = activity!!.getSharedPreferences("MyPrf", 0)
+        var sp = activity!!.getSharedPreferences("MyPrf", Context.MODE_PRIVATE)
         // Stays null when no "user_id" was saved, and is then sent as null in the request.
         userid = sp.getString("user_id", null)
         pDialog = Progressbar.progressDialog(activity!!)
@@ -61,7 +62,7 @@ class OutFragment : Fragment() {
 
         // Cleared on each call so that a repeated load replaces the rows instead of appending
         // duplicates.
-        noticeModel.clear()
+        transactionModel.clear()
         if (AppUtils.isNetworkAvalilable(activity!!)) {
             pDialog.show()
             val obj: JsonObject = JsonObject()
@@ -96,11 +97,11 @@ class OutFragment : Fragment() {
                                 val transactionnote = json.getString("transaction_note")
                                 val amountstatus = json.getString("amount_status")
                                 val insertdate = json.getString("insert_date")
-                                noticeModel.add(TransactionModel(transactionid, amount, transactiontype, transactionfrom, transactionnote, amountstatus, insertdate))
+                                transactionModel.add(TransactionModel(transactionid, amount, transactiontype, transactionfrom, transactionnote, amountstatus, insertdate))
                             }
                             // A new adapter is built on every successful load, around the same
                             // shared list.
-                            val adapter = TransactionAdapter(activity!!, noticeModel)
+                            val adapter = TransactionAdapter(activity!!, transactionModel)
                             rvtransaction.adapter = adapter
                             adapter.setItemClickListener(object : TransactionAdapter.ItemClickListener {
                                 // category_id carries the transaction id, which TransactionHistory

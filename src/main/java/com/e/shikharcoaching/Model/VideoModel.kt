@@ -3,7 +3,7 @@ package com.e.shikharcoaching.Model
 import java.io.Serializable
 
 /**
- * Serializable requires every field to stay serializable; all of them are Strings now.
+ * Serializable requires every field to stay serializable; all of them are Strings.
  */
 data class VideoModel(val video_id:String,
                       val video_title: String,
