@@ -169,7 +169,7 @@ class AttachmentshowActivity : AppCompatActivity() {
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
 
 
-            var layoutInflater = LayoutInflater.from(container!!.context)
+            var layoutInflater = LayoutInflater.from(container.context)
             var layout = layoutInflater.inflate(
                 R.layout.noteshowlist,
                 container, false
@@ -199,9 +199,9 @@ class AttachmentshowActivity : AppCompatActivity() {
 
             // An empty name leaves this page's WebView blank. A list of "[]" splits into one empty
             // entry, so it gives one blank page rather than none.
-            if (namearray!![position]!="") {
+            if (namearray[position]!="") {
 
-                val showtitle = namearray!![position].trim()
+                val showtitle = namearray[position].trim()
 
                 // Only the token after the first dot is read, so "x.y.pdf" yields "y". A name with
                 // no dot has none and goes to the document viewer.
@@ -210,7 +210,7 @@ class AttachmentshowActivity : AppCompatActivity() {
                 tokens.nextToken()
                 val fileformat: String = if (tokens.hasMoreTokens()) tokens.nextToken() else ""
 
-                var url=path+namearray!![position].trim()
+                var url=path+namearray[position].trim()
                 Log.e("url", "      "+url+"            "+fileformat.toString())
 
                 // The comparison is case-sensitive, so "JPG" or "PNG" goes to the document viewer
@@ -258,7 +258,7 @@ class AttachmentshowActivity : AppCompatActivity() {
 
             // The inflated view itself is returned as the page key, which is what isViewFromObject
             // compares by identity.
-            container!!.addView(layout)
+            container.addView(layout)
             return layout
         }
 
@@ -266,14 +266,14 @@ class AttachmentshowActivity : AppCompatActivity() {
          * `object` is the layout returned by instantiateItem, so it can be removed directly.
          */
         override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
-            (container!!)!!.removeView(`object` as View)
+            container.removeView(`object` as View)
         }
 
         override fun getPageTitle(position: Int): String {
             if (namearray.get(position)!=""){
                 // The name is returned untrimmed, so titles after the first keep the leading space
                 // left by split.
-                return ""+namearray!![position!!]
+                return ""+namearray[position]
             }else{
                 return ""+""
             }
@@ -281,7 +281,7 @@ class AttachmentshowActivity : AppCompatActivity() {
 
 
         override fun getCount(): Int {
-            return namearray.size!!
+            return namearray.size
         }
 
         override fun getItemPosition(`object`: Any): Int {

@@ -130,7 +130,7 @@ class Otpscreen : AppCompatActivity() {
                             val res = response.body()!!.toString()
                             val json = JSONObject(res)
                             if (json.getString("status") == "true") {
-                                pDialog!!.dismiss()
+                                pDialog.dismiss()
                                 otps.add(json.getString("otp"))
 
                                 cTimer = object : CountDownTimer(30000, 1000) {
@@ -146,7 +146,7 @@ class Otpscreen : AppCompatActivity() {
                                 }.start()
 
                             } else {
-                                pDialog!!.dismiss()
+                                pDialog.dismiss()
                                 Snackbar.make(
                                     mainrelay,
                                     json.getString("msg"),
@@ -154,7 +154,7 @@ class Otpscreen : AppCompatActivity() {
                                 ).show()
                             }
                         } else {
-                            pDialog!!.dismiss()
+                            pDialog.dismiss()
                             if (response.code() == 500) {
                                 Toast.makeText(
                                     this@Otpscreen,
@@ -177,7 +177,7 @@ class Otpscreen : AppCompatActivity() {
                     }
                 })
         } else {
-            pDialog!!.dismiss()
+            pDialog.dismiss()
             Snackbar.make(mainrelay, R.string.nointernet, Snackbar.LENGTH_SHORT).show()
         }
     }
@@ -203,7 +203,7 @@ class Otpscreen : AppCompatActivity() {
                             val res = response.body()!!.toString()
                             val json = JSONObject(res)
                             if (json.getString("status") == "true") {
-                                pDialog!!.dismiss()
+                                pDialog.dismiss()
                                 Log.e("res", "res     " + json)
                                 val editor =
                                     getSharedPreferences("MyPrf", Context.MODE_PRIVATE).edit()
@@ -217,7 +217,7 @@ class Otpscreen : AppCompatActivity() {
                                 overridePendingTransition(R.anim.fadein, R.anim.fadeout)
                                 finish()
                             } else {
-                                pDialog!!.dismiss()
+                                pDialog.dismiss()
                                 Snackbar.make(
                                     mainrelay,
                                     json.getString("msg"),
@@ -225,7 +225,7 @@ class Otpscreen : AppCompatActivity() {
                                 ).show()
                             }
                         } else {
-                            pDialog!!.dismiss()
+                            pDialog.dismiss()
                             if (response.code() == 500) {
                                 Toast.makeText(
                                     this@Otpscreen,
@@ -248,7 +248,7 @@ class Otpscreen : AppCompatActivity() {
                     }
                 })
         } else {
-            pDialog!!.dismiss()
+            pDialog.dismiss()
             Snackbar.make(mainrelay, R.string.nointernet, Snackbar.LENGTH_SHORT).show()
         }
     }

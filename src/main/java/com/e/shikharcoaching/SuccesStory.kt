@@ -48,7 +48,7 @@ class SuccesStory : AppCompatActivity() {
         rvgallery = findViewById(R.id.rvgallery)
         // A span count of 1 makes the grid a single-column list.
         gridLayoutManager = GridLayoutManager(applicationContext, 1)
-        rvgallery?.layoutManager = gridLayoutManager
+        rvgallery.layoutManager = gridLayoutManager
         imgback.setOnClickListener {
             onBackPressed()
         }

@@ -513,16 +513,16 @@ class TabsAdapter : PagerAdapter {
         // The stored report value is read back to preselect a reason. An empty value selects
         // nothing and leaves the icons as the layout defines them. Any value other than "", "1" or
         // "2" preselects reason "3".
-        if (numbers.questions[position]!!.report == "") {
+        if (numbers.questions[position].report == "") {
             reportdata = "0"
 
-        } else if (numbers.questions[position]!!.report == "1") {
+        } else if (numbers.questions[position].report == "1") {
             imgother.setImageResource(R.drawable.ic_report_black_24dp)
             imgquestion.setImageResource(R.drawable.ic_report_red_24dp)
             imgformat.setImageResource(R.drawable.ic_report_black_24dp)
             reportdata = "1"
 
-        } else if ((numbers.questions[position]!!.report == "2")) {
+        } else if ((numbers.questions[position].report == "2")) {
             imgother.setImageResource(R.drawable.ic_report_black_24dp)
             imgquestion.setImageResource(R.drawable.ic_report_black_24dp)
             imgformat.setImageResource(R.drawable.ic_report_red_24dp)
@@ -577,7 +577,7 @@ class TabsAdapter : PagerAdapter {
 
                 // If no reason was clicked and nothing was stored before, the value stays empty,
                 // so the page's report icon is not drawn red.
-                numbers.questions[position]!!.report = if (reportdata == "0") "" else reportdata
+                numbers.questions[position].report = if (reportdata == "0") "" else reportdata
                 // Because getItemPosition returns POSITION_NONE, this rebuilds the pages, and the
                 // page's report icon is redrawn from the new value.
                 notifyDataSetChanged()

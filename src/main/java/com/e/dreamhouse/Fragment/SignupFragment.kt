@@ -50,13 +50,13 @@ class SignupFragment : Fragment() {
         // Built once per view and dismissed straight away, so it is shown only while a request is
         // running.
         pDialog = Progressbar.progressDialog(activity!!)
-        pDialog!!.dismiss()
+        pDialog.dismiss()
         btnnext.setOnClickListener(View.OnClickListener {
 
             hideKeyboard()
             // Checks run in order: empty phone, phone under 10 characters, empty password,
             // password under 5, so only the first failure is shown.
-            if (edtphone!!.text.length == 0) {
+            if (edtphone.text.length == 0) {
                 Snackbar.make(mainrelay, R.string.errorPhone, Snackbar.LENGTH_SHORT).show()
             } else if (edtphone.text.length < 10) {
                 Snackbar.make(mainrelay, R.string.errorPhoneLength, Snackbar.LENGTH_SHORT).show()

@@ -48,7 +48,7 @@ class TabAdapter(val context: Context, val numbers: PapersModel,val viewPager: V
 
         // Each page gets its own three-column grid listing the sub_cat_data of result[position].
         val adapter=SubcategoryAdapter(context,numbers.result[position].sub_cat_data)
-        recyclerView!!.setAdapter(adapter)
+        recyclerView.setAdapter(adapter)
         adapter.setItemClickListener(object : SubcategoryAdapter.ItemClickListener {
             override fun onItemClick(view: View, category_id: String, category_name: String) {
                 // The tapped view is dropped; this adapter's context is passed on with the id and

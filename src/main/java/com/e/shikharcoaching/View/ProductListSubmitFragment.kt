@@ -223,7 +223,7 @@ class ProductListSubmitFragment : Fragment(), NavigationView.OnNavigationItemSel
         openAns.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 if (!drawerLayout2.isDrawerOpen(Gravity.END)) {
-                    drawerLayout2?.openDrawer(Gravity.END)
+                    drawerLayout2.openDrawer(Gravity.END)
 
                 }
                 // The number adapter is rebuilt on each open so that seen marks set while paging
@@ -411,7 +411,7 @@ class ProductListSubmitFragment : Fragment(), NavigationView.OnNavigationItemSel
 
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
         // Every drawer item only closes the drawer. Returning true shows the item as selected.
-        drawerLayout2?.closeDrawer(Gravity.END)
+        drawerLayout2.closeDrawer(Gravity.END)
         return true
     }
 
@@ -463,7 +463,7 @@ class ProductListSubmitFragment : Fragment(), NavigationView.OnNavigationItemSel
 
                 Log.e("rohan ","   rohan       "+position)
                 viewPager.setCurrentItem(position,false);
-                drawerLayout2?.closeDrawer(Gravity.END);
+                drawerLayout2.closeDrawer(Gravity.END);
 
 
 
